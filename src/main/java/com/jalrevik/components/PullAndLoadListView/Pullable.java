@@ -1,0 +1,9 @@
+package com.jalrevik.components.PullAndLoadListView;
+
+public interface Pullable {
+
+	boolean canPullDown();
+
+	boolean canPullUp();
+
+}

@@ -1,0 +1,90 @@
+package com.seltatix.anxinxueche.xueyuanduan;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.jalrevik.base.BaseActivity;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Exam rules page. Flag 1 loads the km1 page; any other value, including a missing flag (-1),
+ * loads the km4 page.
+ */
+@ContentView(R.layout.aty_exam_rule)
+public class ActivityExamRule extends BaseActivity {
+
+	@ViewInject(R.id.tv_nav_title)
+	private TextView nav;
+	@ViewInject(R.id.btnNavLeft)
+	private ImageButton btn_left;
+	@ViewInject(R.id.web)
+	private WebView webView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		nav.setText("考试规则");
+		btn_left.setImageResource(R.mipmap.jiantou);
+		btn_left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finishActivity();
+			}
+		});
+		webView.loadUrl("http://www.baidu.com");
+		int value = getIntent().getIntExtra("flag", -1);
+		if (value == 1) {
+			webView.loadUrl("http://app.drivingschool.example/phoneDemo/km1hgbz.htm");
+		} else {
+			webView.loadUrl("http://app.drivingschool.example/phoneDemo/km4hgbz.htm");
+		}
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);// 调用我们的代码处理
+				return true;
+			}
+		});
+		// Returning false lets the WebView load clicked links itself, so they stay in this page.
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return false;
+			}
+		});
+
+		setWebViewParam();
+	}
+
+	/**
+	 * Back closes the screen instead of going back in the web history.
+	 */
+	@Override
+	public void onBackPressed() {
+		finishActivity();
+	}
+
+	private void setWebViewParam() {
+		WebSettings webSettings = webView.getSettings();
+		// 缩放控件
+		webSettings.setBuiltInZoomControls(true);
+		// 使能js
+		webSettings.setJavaScriptEnabled(true);
+		// 打开本地缓存提供JS调用
+		webSettings.setDomStorageEnabled(true);
+		// Always fetches from the network and ignores the cache, so page changes show on the next
+		// visit.
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		// 获得焦点
+		webView.requestFocus();
+		// 滚动条覆盖在内容之上
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+	}
+}

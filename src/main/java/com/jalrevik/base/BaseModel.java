@@ -1,0 +1,6 @@
+package com.jalrevik.base;
+
+import java.io.Serializable;
+
+public class BaseModel implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.seltatix.anxinxueche.xueyuanduan.model;
+
+public class OrderCancelResponse {
+}

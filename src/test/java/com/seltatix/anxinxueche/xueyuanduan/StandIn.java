@@ -1,0 +1,89 @@
+package com.seltatix.anxinxueche.xueyuanduan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.jalrevik.utils.StoredData;
+import com.utils.service.AsyncGetKeyService;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import standin.SchoolServer;
+
+/**
+ * Test plumbing: the stand-in school server (started once, reached through the proxy settings),
+ * waiting for replies, and the start of a new app process.
+ */
+public class StandIn {
+	private static SchoolServer server;
+
+	public static synchronized SchoolServer server() throws IOException {
+		if (server == null) {
+			server = SchoolServer.start(0);
+		}
+		proxyTo(server.port());
+		return server;
+	}
+
+	public static void proxyTo(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	/** The message of the dialog that shows last, or null. */
+	public static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		return ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
+	}
+
+	public static void click(int buttonId) {
+		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+	}
+
+	/** Gets an app key the way the screens do. */
+	public static void getKey() throws Exception {
+		final int[] what = { 0 };
+		new AsyncGetKeyService(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				what[0] = msg.what;
+			}
+		}).getSecurityKey();
+		waitFor(() -> what[0] != 0);
+		assertTrue(what[0] == 1);
+	}
+
+	/** The app's process ends: its singletons go, and the next start marks the open again. */
+	public static void newProcess() throws Exception {
+		Field instance = StoredData.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+}

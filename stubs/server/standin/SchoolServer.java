@@ -1,0 +1,312 @@
+/*
+ * Stand-in for the driving school's app server, which does not exist here. It answers the app's
+ * requests from the seed data in school-seed.json, keeps its state in memory for the run, and
+ * routes by path, so both of the app's host names reach it (the app finds it through the JVM's
+ * http.proxyHost / http.proxyPort settings). Replies are {"flag", "message", "result"}; a request
+ * without a key that this server issued is refused with code 1005.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+public class SchoolServer {
+	public static final String HOST = "http://app.school.example";
+	private static final int SESSION_INVALID = 1005;
+
+	interface Route {
+		JSONObject handle(JSONObject params);
+	}
+
+	private final HttpServer server;
+	private final JSONObject data;
+	private final Set<String> keys = ConcurrentHashMap.newKeySet();
+	private final Map<String, Route> routes = new HashMap<>();
+
+	private SchoolServer(int port) throws IOException {
+		try (InputStream in = SchoolServer.class.getResourceAsStream("/school-seed.json")) {
+			data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		routes.put("/app/version/checkAppVersion.do", this::checkAppVersion);
+		routes.put("/app/student/studentLogin.do", this::login);
+		routes.put("/app/student/schoolParameter.do", this::schoolParameter);
+		routes.put("/app/index/indexImg.do", this::ads);
+		routes.put("/app/student/getSubHours.do", this::subHours);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::serve);
+		server.start();
+	}
+
+	/** Starts the server on the port, 0 for a free one. */
+	public static SchoolServer start(int port) throws IOException {
+		return new SchoolServer(port);
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	/** The live data, seeded from school-seed.json. */
+	public JSONObject data() {
+		return data;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		SchoolServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("stand-in school server on 127.0.0.1:" + s.port()
+				+ "; point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port());
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/download/")) {
+				send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(10)));
+				return;
+			}
+			if (path.startsWith("/img/")) {
+				send(ex, 200, "image/png", image(path.substring(5)));
+				return;
+			}
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			JSONObject params = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
+			if (path.equals("/apps/authenticate/appAuthenticate.do")) {
+				if (!validFingerprint(ex.getRequestHeaders().getFirst("X-IMPF"))) {
+					reply(ex, 403, fail("客户端校验失败"));
+					return;
+				}
+				String key = UUID.randomUUID().toString().replace("-", "");
+				keys.add(key);
+				JSONObject result = new JSONObject();
+				result.put("appKey", key);
+				reply(ex, 200, ok(result));
+				return;
+			}
+			if (!keys.contains(String.valueOf(ex.getRequestHeaders().getFirst("appKey")))) {
+				JSONObject refused = fail("appKey无效");
+				refused.put("code", SESSION_INVALID);
+				reply(ex, 401, refused);
+				return;
+			}
+			Route route = routes.get(path);
+			if (route == null) {
+				reply(ex, 404, fail("没有这个服务:" + path));
+				return;
+			}
+			JSONObject answer;
+			synchronized (data) {
+				answer = route.handle(params);
+			}
+			reply(ex, 200, answer);
+		} catch (RuntimeException e) {
+			reply(ex, 500, fail("服务器错误:" + e));
+		}
+	}
+
+	/** The app's fingerprint: "AM", 28 bytes, and 8 bytes from the MD5 of the first 30. */
+	static boolean validFingerprint(String header) {
+		try {
+			byte[] b = Base64.getMimeDecoder().decode(header);
+			if (b.length != 38 || b[0] != 'A' || b[1] != 'M') {
+				return false;
+			}
+			StringBuilder hex = new StringBuilder();
+			for (byte d : MessageDigest.getInstance("MD5").digest(Arrays.copyOf(b, 30))) {
+				hex.append(String.format("%02x", d & 0xff));
+			}
+			String check = new StringBuilder(hex.substring(8, 24)).reverse().toString();
+			for (int i = 0; i < 8; i++) {
+				if ((byte) Integer.parseInt(check.substring(i * 2, i * 2 + 2), 16) != b[30 + i]) {
+					return false;
+				}
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	static JSONObject ok(Object result) {
+		JSONObject r = new JSONObject(true);
+		r.put("flag", true);
+		r.put("message", "");
+		r.put("result", result);
+		return r;
+	}
+
+	static JSONObject fail(String message) {
+		JSONObject r = new JSONObject(true);
+		r.put("flag", false);
+		r.put("message", message);
+		return r;
+	}
+
+	private static void reply(HttpExchange ex, int status, JSONObject body) throws IOException {
+		send(ex, status, "application/json; charset=UTF-8", body.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private JSONObject find(String list, String key, Object value) {
+		for (Object o : data.getJSONArray(list)) {
+			JSONObject item = (JSONObject) o;
+			if (String.valueOf(value).equals(item.getString(key))) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	// ---- endpoints ----
+
+	/** The version fields stand at the top level as well, where the app reads them. */
+	private JSONObject checkAppVersion(JSONObject params) {
+		JSONObject v = data.getJSONObject("versions").getJSONObject(params.getString("appUserType"));
+		if (v == null) {
+			return fail("没有这个应用");
+		}
+		JSONObject info = new JSONObject(true);
+		info.put("appVersion", v.getString("appVersion"));
+		info.put("downloadUrl", HOST + "/download/" + v.getString("file"));
+		info.put("forciblyUpdate", v.getString("forciblyUpdate"));
+		JSONObject r = ok(info);
+		r.putAll(info);
+		return r;
+	}
+
+	private byte[] apk(String file) throws IOException {
+		for (Object v : data.getJSONObject("versions").values()) {
+			JSONObject version = (JSONObject) v;
+			if (file.equals(version.getString("file"))) {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+					zip.putNextEntry(new ZipEntry("version.txt"));
+					zip.write(version.getString("appVersion").getBytes(StandardCharsets.UTF_8));
+				}
+				return bytes.toByteArray();
+			}
+		}
+		throw new IllegalArgumentException("no such file " + file);
+	}
+
+	private static byte[] image(String name) throws IOException {
+		BufferedImage img = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+		Color color = new Color(name.hashCode() & 0xffffff);
+		for (int x = 0; x < img.getWidth(); x++) {
+			for (int y = 0; y < img.getHeight(); y++) {
+				img.setRGB(x, y, color.getRGB());
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	private static String md5Upper(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte d : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02X", d & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private JSONObject login(JSONObject params) {
+		JSONObject s = find("students", "studentNo", params.getString("studentNo"));
+		if (s == null || !md5Upper(s.getString("password")).equals(params.getString("password"))) {
+			return fail("账号或密码错误");
+		}
+		JSONObject user = new JSONObject(true);
+		for (String field : new String[] { "studentId", "studentName", "headImg", "idCard", "schoolId", "mobile",
+				"studyCityId", "studyCityUrl", "adminissionFlag", "adminissionCode" }) {
+			user.put(field, s.getString(field));
+		}
+		user.put("schoolName", find("schools", "schoolId", s.getString("schoolId")).getString("schoolName"));
+		return ok(user);
+	}
+
+	private JSONObject schoolParameter(JSONObject params) {
+		JSONObject school = find("schools", "schoolId", params.getString("schoolId"));
+		return school == null ? fail("没有这个驾校") : ok(school.getJSONObject("params"));
+	}
+
+	private JSONObject ads(JSONObject params) {
+		JSONObject s = find("students", "studentId", params.getString("userId"));
+		if (s == null) {
+			return fail("没有这个学员");
+		}
+		JSONArray list = new JSONArray();
+		for (Object o : data.getJSONArray("ads")) {
+			JSONObject ad = (JSONObject) o;
+			if (ad.getString("schoolId").equals(s.getString("schoolId")) && ad.getString("type").equals(params.getString("type"))) {
+				JSONObject item = new JSONObject();
+				item.put("imgUrl", HOST + "/img/" + ad.getString("image"));
+				list.add(item);
+			}
+		}
+		JSONObject result = new JSONObject(true);
+		result.put("imgCount", list.size());
+		result.put("imgList", list);
+		return ok(result);
+	}
+
+	/** Per subject: its standard hours, and the hours of the student's finished lessons in it. */
+	private JSONObject subHours(JSONObject params) {
+		String studentId = params.getString("studentId");
+		JSONArray list = new JSONArray();
+		for (Object o : data.getJSONArray("subjects")) {
+			JSONObject subject = (JSONObject) o;
+			int finished = 0;
+			for (Object l : data.getJSONArray("lessons")) {
+				JSONObject lesson = (JSONObject) l;
+				if (lesson.getString("studentId").equals(studentId) && lesson.getString("subjectId").equals(subject.getString("subjectId"))
+						&& "finished".equals(lesson.getString("status"))) {
+					finished += lesson.getIntValue("hours");
+				}
+			}
+			JSONObject item = new JSONObject(true);
+			item.put("subjectId", subject.getString("subjectId"));
+			item.put("finishHours", String.valueOf(finished));
+			item.put("standardHours", subject.getString("standardHours"));
+			list.add(item);
+		}
+		return ok(list);
+	}
+}

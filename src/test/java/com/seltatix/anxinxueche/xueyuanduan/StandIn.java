@@ -54,13 +54,11 @@ public class StandIn {
 		assertTrue("timed out", condition.call());
 	}
 
-	/** The message of the dialog that shows last, or null. */
+	/** The message of the alert dialog that shows last, or null. */
 	public static String dialogMessage() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing()) {
-			return null;
-		}
-		return ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
+		TextView msg = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.txt_msg);
+		return msg == null ? null : msg.getText().toString();
 	}
 
 	public static void click(int buttonId) {

@@ -1,0 +1,95 @@
+package com.seltatix.anxinxueche.xueyuanduan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.seltatix.anxinxueche.xueyuanduan.me.ActivityMe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		StandIn.newProcess();
+	}
+
+	/** Logs in on the login screen and opens the screen it hands over to. */
+	private MainActivity home(String studentNo, String password) throws Exception {
+		final ActivityLogin login = GuideAndLoginTest.login(studentNo, password);
+		final Intent[] next = new Intent[1];
+		StandIn.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	private static String text(MainActivity home, int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheAdsAndTheHoursPerSubject() throws Exception {
+		final MainActivity home = home("20160001", "123456");
+		final ViewGroup slider = (ViewGroup) home.findViewById(R.id.biz_slider);
+		StandIn.waitFor(() -> text(home, R.id.te_all_four).length() > 0
+				&& ((ImageView) slider.getChildAt(0)).getDrawable() != null);
+		assertEquals(2, slider.getChildCount());
+		assertEquals("已训6学时", text(home, R.id.te_yixun_one));
+		assertEquals("共12学时", text(home, R.id.te_all_one));
+		assertEquals(50, ((ProgressBar) home.findViewById(R.id.progress_one)).getProgress());
+		assertEquals("已训4学时", text(home, R.id.te_yixun_two));
+		assertEquals(25, ((ProgressBar) home.findViewById(R.id.progress_two)).getProgress());
+		assertEquals("已训0学时", text(home, R.id.te_yixun_three));
+		assertEquals("共24学时", text(home, R.id.te_all_three));
+		assertEquals("共10学时", text(home, R.id.te_all_four));
+		assertEquals(0, ((ProgressBar) home.findViewById(R.id.progress_four)).getProgress());
+	}
+
+	private static Intent tap(MainActivity home, int id) {
+		home.findViewById(id).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	@Test
+	public void tilesOpenTheirScreens() throws Exception {
+		MainActivity home = home("20160001", "123456");
+		assertEquals(ActivitySubjectOne.class.getName(), tap(home, R.id.rl_tab_one).getComponent().getClassName());
+		Intent two = tap(home, R.id.rl_tab_two);
+		assertEquals(ActivitySubjectTwo.class.getName(), two.getComponent().getClassName());
+		assertEquals("002", two.getStringExtra("subject"));
+		Intent three = tap(home, R.id.rl_tab_three);
+		assertEquals(ActivitySubjectTwo.class.getName(), three.getComponent().getClassName());
+		assertEquals("003", three.getStringExtra("subject"));
+		assertEquals(ActivitySubjectFourN.class.getName(), tap(home, R.id.rl_tab_four).getComponent().getClassName());
+		assertEquals(ActivityLearnCarProcess.class.getName(), tap(home, R.id.rl_tab_five).getComponent().getClassName());
+		assertEquals(ActivityTrainSchedule.class.getName(), tap(home, R.id.rl_tab_six).getComponent().getClassName());
+		assertEquals(ActivityMe.class.getName(), tap(home, R.id.rl_tab_eight).getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutAnAdmissionCodeSubjectsTwoAndThreeAreClosed() throws Exception {
+		MainActivity home = home("20160002", "654321");
+		assertNull(tap(home, R.id.rl_tab_two));
+		assertEquals("您还没有获得驾驶技能准考证号,暂时不能进行科目二的预约", StandIn.dialogMessage());
+		assertNull(tap(home, R.id.rl_tab_three));
+		assertEquals("您还没有获得驾驶技能准考证号,暂时不能进行科目三的预约", StandIn.dialogMessage());
+	}
+}

@@ -22,13 +22,20 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,6 +53,7 @@ public class SchoolServer {
 	private final JSONObject data;
 	private final Set<String> keys = ConcurrentHashMap.newKeySet();
 	private final Map<String, Route> routes = new HashMap<>();
+	private final AtomicInteger ids = new AtomicInteger(5000);
 
 	private SchoolServer(int port) throws IOException {
 		try (InputStream in = SchoolServer.class.getResourceAsStream("/school-seed.json")) {
@@ -56,6 +64,11 @@ public class SchoolServer {
 		routes.put("/app/student/schoolParameter.do", this::schoolParameter);
 		routes.put("/app/index/indexImg.do", this::ads);
 		routes.put("/app/student/getSubHours.do", this::subHours);
+		routes.put("/app/student/queryKmFirst.do", this::subjectHours);
+		routes.put("/app/student/queryScheduleByMon.do", this::scheduleDays);
+		routes.put("/app/student/queryScheduleByDate.do", this::schedules);
+		routes.put("/app/student/createAppointment.do", this::createAppointment);
+		datesFromToday();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		server.start();
@@ -293,20 +306,149 @@ public class SchoolServer {
 		JSONArray list = new JSONArray();
 		for (Object o : data.getJSONArray("subjects")) {
 			JSONObject subject = (JSONObject) o;
-			int finished = 0;
-			for (Object l : data.getJSONArray("lessons")) {
-				JSONObject lesson = (JSONObject) l;
-				if (lesson.getString("studentId").equals(studentId) && lesson.getString("subjectId").equals(subject.getString("subjectId"))
-						&& "finished".equals(lesson.getString("status"))) {
-					finished += lesson.getIntValue("hours");
-				}
-			}
 			JSONObject item = new JSONObject(true);
 			item.put("subjectId", subject.getString("subjectId"));
-			item.put("finishHours", String.valueOf(finished));
+			item.put("finishHours", String.valueOf(finishedHours(studentId, "subjectId", subject.getString("subjectId"))));
 			item.put("standardHours", subject.getString("standardHours"));
 			list.add(item);
 		}
 		return ok(list);
+	}
+
+	/** Schedule dates are kept relative to today in the seed: "days" from today, or "months" and "day". */
+	private void datesFromToday() {
+		LocalDate today = LocalDate.now();
+		for (Object o : data.getJSONArray("schedules")) {
+			JSONObject s = (JSONObject) o;
+			LocalDate date = s.containsKey("days") ? today.plusDays(s.getIntValue("days"))
+					: today.plusMonths(s.getIntValue("months")).withDayOfMonth(s.getIntValue("day"));
+			s.put("workDate", date.toString());
+		}
+	}
+
+	private JSONObject subOf(String subId) {
+		for (Object o : data.getJSONArray("subjects")) {
+			for (Object sub : ((JSONObject) o).getJSONArray("subs")) {
+				if (((JSONObject) sub).getString("subId").equals(subId)) {
+					return (JSONObject) sub;
+				}
+			}
+		}
+		return null;
+	}
+
+	private int finishedHours(String studentId, String key, String value) {
+		int finished = 0;
+		for (Object l : data.getJSONArray("lessons")) {
+			JSONObject lesson = (JSONObject) l;
+			if (lesson.getString("studentId").equals(studentId) && value.equals(lesson.getString(key))
+					&& "finished".equals(lesson.getString("status"))) {
+				finished += lesson.getIntValue("hours");
+			}
+		}
+		return finished;
+	}
+
+	/** A subject's sub-subjects, each with its standard hours and the student's finished ones. */
+	private JSONObject subjectHours(JSONObject params) {
+		JSONObject subject = find("subjects", "subjectId", params.getString("subject"));
+		if (subject == null) {
+			return fail("没有这个科目");
+		}
+		JSONArray list = new JSONArray();
+		for (Object o : subject.getJSONArray("subs")) {
+			JSONObject sub = (JSONObject) o;
+			JSONObject item = new JSONObject(true);
+			item.put("subId", sub.getString("subId"));
+			item.put("subName", sub.getString("subName"));
+			item.put("finishhours", finishedHours(params.getString("studentId"), "subId", sub.getString("subId")));
+			item.put("totalHours", sub.getIntValue("hours"));
+			list.add(item);
+		}
+		return ok(list);
+	}
+
+	/** The days of the month ("yyyy-MM") that have schedules of the sub-subject. */
+	private JSONObject scheduleDays(JSONObject params) {
+		TreeSet<String> days = new TreeSet<>();
+		for (Object o : data.getJSONArray("schedules")) {
+			JSONObject s = (JSONObject) o;
+			if (s.getString("subId").equals(params.getString("subject")) && s.getString("workDate").startsWith(params.getString("month") + "-")) {
+				days.add(s.getString("workDate"));
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (String day : days) {
+			JSONObject item = new JSONObject();
+			item.put("workDate", day);
+			list.add(item);
+		}
+		return ok(list);
+	}
+
+	/** One day's schedules of the sub-subject, with their seats and the seats taken. */
+	private JSONObject schedules(JSONObject params) {
+		JSONArray list = new JSONArray();
+		for (Object o : data.getJSONArray("schedules")) {
+			JSONObject s = (JSONObject) o;
+			if (s.getString("subId").equals(params.getString("subject")) && s.getString("workDate").equals(params.getString("workDate"))) {
+				JSONObject item = new JSONObject(true);
+				for (String field : new String[] { "scheduleId", "workDate", "startTime", "endTime" }) {
+					item.put(field, s.getString(field));
+				}
+				item.put("subjectName", subOf(s.getString("subId")).getString("subName"));
+				item.put("appointmentNum", s.getIntValue("seats"));
+				item.put("appointedNum", s.getIntValue("taken"));
+				list.add(item);
+			}
+		}
+		list.sort((a, b) -> ((JSONObject) a).getString("startTime").compareTo(((JSONObject) b).getString("startTime")));
+		return ok(list);
+	}
+
+	/** Books a seat of the schedule: the order (unpaid when the schedule has a price) and its lesson. */
+	private JSONObject createAppointment(JSONObject params) {
+		JSONObject s = find("schedules", "scheduleId", params.getString("scheduleId"));
+		if (s == null) {
+			return fail("没有这个排班");
+		}
+		if (!LocalDateTime.parse(s.getString("workDate") + "T" + s.getString("startTime")).isAfter(LocalDateTime.now())) {
+			return fail("该时段已过,不能预约");
+		}
+		if (s.getIntValue("taken") >= s.getIntValue("seats")) {
+			return fail("该时段已约满");
+		}
+		s.put("taken", s.getIntValue("taken") + 1);
+		String id = String.valueOf(ids.incrementAndGet());
+		String subId = s.getString("subId");
+		int price = s.getIntValue("price");
+		JSONObject order = new JSONObject(true);
+		order.put("orderId", id);
+		order.put("orderNo", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + id);
+		order.put("appointmentId", "A" + id);
+		order.put("studentId", params.getString("studentId"));
+		order.put("scheduleId", s.getString("scheduleId"));
+		order.put("orderStatus", price == 0 ? "0" : "1");
+		order.put("price", price);
+		order.put("orderTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		order.put("attendTime", "");
+		order.put("apartTime", "");
+		data.getJSONArray("orders").add(order);
+		JSONObject lesson = new JSONObject(true);
+		lesson.put("appointmentId", "A" + id);
+		lesson.put("studentId", params.getString("studentId"));
+		lesson.put("subjectId", subId.substring(0, 3));
+		lesson.put("subId", subId);
+		lesson.put("scheduleId", s.getString("scheduleId"));
+		lesson.put("hours", (int) Duration.between(LocalTime.parse(s.getString("startTime")), LocalTime.parse(s.getString("endTime"))).toHours());
+		lesson.put("status", "booked");
+		data.getJSONArray("lessons").add(lesson);
+		JSONObject result = new JSONObject(true);
+		result.put("orderId", id);
+		result.put("orderNo", order.getString("orderNo"));
+		result.put("orderPrice", price == 0 ? "0.00" : String.valueOf(price));
+		result.put("workDate", s.getString("workDate"));
+		result.put("timeSlot", s.getString("startTime") + "-" + s.getString("endTime"));
+		return ok(result);
 	}
 }

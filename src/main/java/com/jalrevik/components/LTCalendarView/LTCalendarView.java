@@ -307,13 +307,13 @@ public class LTCalendarView extends LinearLayout {
         int previousYear = year;
         int previousMonth = month;
         previousMonth -= 1;
-        if (previousMonth <= 0) {
-            previousMonth = 12;
+        if (previousMonth < 0) {
+            previousMonth = 11;
             previousYear = year - 1;
         }
 
         if (firstDayWeek != Calendar.SUNDAY) {
-            calendar.set(previousYear, MONTHS[previousMonth - 1], 1);
+            calendar.set(previousYear, MONTHS[previousMonth], 1);
             previousMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
 
@@ -321,13 +321,13 @@ public class LTCalendarView extends LinearLayout {
         int nextYear = year;
         int nextMonth = month;
         nextMonth += 1;
-        if (nextMonth >= 13) {
-            nextMonth = 1;
+        if (nextMonth >= 12) {
+            nextMonth = 0;
             nextYear = year + 1;
         }
 
         if (lastDayWeek != Calendar.SATURDAY) {
-            calendar.set(nextYear, MONTHS[nextMonth - 1], 1);
+            calendar.set(nextYear, MONTHS[nextMonth], 1);
             nextMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
 

@@ -155,7 +155,7 @@ public class ActivitySubjectOneAppoint extends BaseActivity {
         // LTCalendarDay months are 0-based, so month 0 and day 5 format as "-01-05".
         String dayDate = String.format("%d-%02d-%02d", selectedDay.year, selectedDay.month + 1, selectedDay.day);
         //只能预约当前时间以后的课程
-        if(CalendarUtil.parseFromString(dayDate).compareTo(Calendar.getInstance())!=-1){
+        if(dayDate.compareTo(CalendarUtil.getYearMonthDay(Calendar.getInstance()))>=0){
             clearAppoints();
             showProgressBar();
             subjectService.getSubjectSchedules(subjectId,dayDate,user.getSchoolId());

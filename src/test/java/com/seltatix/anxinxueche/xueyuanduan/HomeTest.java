@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.seltatix.anxinxueche.xueyuanduan.me.ActivityMe;
 
@@ -16,9 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -33,33 +30,21 @@ public class HomeTest {
 		StandIn.newProcess();
 	}
 
-	/** Logs in on the login screen and opens the screen it hands over to. */
-	private MainActivity home(String studentNo, String password) throws Exception {
-		final ActivityLogin login = GuideAndLoginTest.login(studentNo, password);
-		final Intent[] next = new Intent[1];
-		StandIn.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-	}
-
-	private static String text(MainActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheAdsAndTheHoursPerSubject() throws Exception {
-		final MainActivity home = home("20160001", "123456");
+		final MainActivity home = StandIn.home("20160001", "123456");
 		final ViewGroup slider = (ViewGroup) home.findViewById(R.id.biz_slider);
-		StandIn.waitFor(() -> text(home, R.id.te_all_four).length() > 0
+		StandIn.waitFor(() -> StandIn.text(home, R.id.te_all_four).length() > 0
 				&& ((ImageView) slider.getChildAt(0)).getDrawable() != null);
 		assertEquals(2, slider.getChildCount());
-		assertEquals("已训6学时", text(home, R.id.te_yixun_one));
-		assertEquals("共12学时", text(home, R.id.te_all_one));
+		assertEquals("已训6学时", StandIn.text(home, R.id.te_yixun_one));
+		assertEquals("共12学时", StandIn.text(home, R.id.te_all_one));
 		assertEquals(50, ((ProgressBar) home.findViewById(R.id.progress_one)).getProgress());
-		assertEquals("已训4学时", text(home, R.id.te_yixun_two));
+		assertEquals("已训4学时", StandIn.text(home, R.id.te_yixun_two));
 		assertEquals(25, ((ProgressBar) home.findViewById(R.id.progress_two)).getProgress());
-		assertEquals("已训0学时", text(home, R.id.te_yixun_three));
-		assertEquals("共24学时", text(home, R.id.te_all_three));
-		assertEquals("共10学时", text(home, R.id.te_all_four));
+		assertEquals("已训0学时", StandIn.text(home, R.id.te_yixun_three));
+		assertEquals("共24学时", StandIn.text(home, R.id.te_all_three));
+		assertEquals("共10学时", StandIn.text(home, R.id.te_all_four));
 		assertEquals(0, ((ProgressBar) home.findViewById(R.id.progress_four)).getProgress());
 	}
 
@@ -70,7 +55,7 @@ public class HomeTest {
 
 	@Test
 	public void tilesOpenTheirScreens() throws Exception {
-		MainActivity home = home("20160001", "123456");
+		MainActivity home = StandIn.home("20160001", "123456");
 		assertEquals(ActivitySubjectOne.class.getName(), tap(home, R.id.rl_tab_one).getComponent().getClassName());
 		Intent two = tap(home, R.id.rl_tab_two);
 		assertEquals(ActivitySubjectTwo.class.getName(), two.getComponent().getClassName());
@@ -86,7 +71,7 @@ public class HomeTest {
 
 	@Test
 	public void withoutAnAdmissionCodeSubjectsTwoAndThreeAreClosed() throws Exception {
-		MainActivity home = home("20160002", "654321");
+		MainActivity home = StandIn.home("20160002", "654321");
 		assertNull(tap(home, R.id.rl_tab_two));
 		assertEquals("您还没有获得驾驶技能准考证号,暂时不能进行科目二的预约", StandIn.dialogMessage());
 		assertNull(tap(home, R.id.rl_tab_three));

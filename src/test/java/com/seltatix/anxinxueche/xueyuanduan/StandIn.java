@@ -1,9 +1,12 @@
 package com.seltatix.anxinxueche.xueyuanduan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.jalrevik.utils.StoredData;
 import com.utils.service.AsyncGetKeyService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +67,30 @@ public class StandIn {
 
 	public static void click(int buttonId) {
 		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in on the login screen and opens the home screen it hands over to. */
+	public static MainActivity home(String studentNo, String password) throws Exception {
+		final ActivityLogin login = GuideAndLoginTest.login(studentNo, password);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	/** Taps the view and opens the screen that the tap starts, which must be of the class. */
+	public static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+		from.findViewById(viewId).performClick();
+		return next(from, screen);
+	}
+
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Gets an app key the way the screens do. */

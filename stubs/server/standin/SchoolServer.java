@@ -21,15 +21,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -68,6 +73,11 @@ public class SchoolServer {
 		routes.put("/app/student/queryScheduleByMon.do", this::scheduleDays);
 		routes.put("/app/student/queryScheduleByDate.do", this::schedules);
 		routes.put("/app/student/createAppointment.do", this::createAppointment);
+		routes.put("/app/subject/querySubjctLog.do", this::subjectLog);
+		routes.put("/app/coach/haveAppointmentedCoachList.do", this::coachList);
+		routes.put("/app/order/studentPayRequest.do", this::payRequest);
+		routes.put("/app/order/studentPayResponse.do", this::weixinPayResponse);
+		routes.put("/app/order/studentPayAliPayResponse.do", this::alipayResponse);
 		datesFromToday();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
@@ -318,23 +328,48 @@ public class SchoolServer {
 	/** Schedule dates are kept relative to today in the seed: "days" from today, or "months" and "day". */
 	private void datesFromToday() {
 		LocalDate today = LocalDate.now();
-		for (Object o : data.getJSONArray("schedules")) {
-			JSONObject s = (JSONObject) o;
-			LocalDate date = s.containsKey("days") ? today.plusDays(s.getIntValue("days"))
-					: today.plusMonths(s.getIntValue("months")).withDayOfMonth(s.getIntValue("day"));
-			s.put("workDate", date.toString());
+		for (String list : new String[] { "schedules", "lessons" }) {
+			for (Object o : data.getJSONArray(list)) {
+				JSONObject s = (JSONObject) o;
+				LocalDate date = s.containsKey("days") ? today.plusDays(s.getIntValue("days"))
+						: today.plusMonths(s.getIntValue("months")).withDayOfMonth(s.getIntValue("day"));
+				s.put("workDate", date.toString());
+				if (s.getBooleanValue("ended")) {
+					LocalTime end = LocalTime.now().minusMinutes(1);
+					s.put("startTime", "00:00");
+					s.put("endTime", end.isAfter(LocalTime.now()) ? "00:00" : end.format(DateTimeFormatter.ofPattern("HH:mm")));
+				}
+			}
 		}
 	}
 
-	private JSONObject subOf(String subId) {
+	/** The sub-subject of an id of a sub-subject ("002002") or of one of its items ("002002001"). */
+	private JSONObject subOf(String id) {
 		for (Object o : data.getJSONArray("subjects")) {
 			for (Object sub : ((JSONObject) o).getJSONArray("subs")) {
-				if (((JSONObject) sub).getString("subId").equals(subId)) {
+				if (id.length() >= 6 && ((JSONObject) sub).getString("subId").equals(id.substring(0, 6))) {
 					return (JSONObject) sub;
 				}
 			}
 		}
 		return null;
+	}
+
+	/** The items of a sub-subject, which a coach's schedule may name instead of the whole. */
+	private static JSONArray items(JSONObject sub) {
+		return sub == null || sub.getJSONArray("items") == null ? new JSONArray() : sub.getJSONArray("items");
+	}
+
+	/** A schedule's subject as the app shows it: "n.item" for an item, else the sub-subject's name. */
+	private String subjectText(String id) {
+		JSONObject sub = subOf(id);
+		JSONArray items = items(sub);
+		for (int i = 0; i < items.size(); i++) {
+			if (items.getJSONObject(i).getString("id").equals(id)) {
+				return (i + 1) + "." + items.getJSONObject(i).getString("name");
+			}
+		}
+		return sub.getString("subName");
 	}
 
 	private int finishedHours(String studentId, String key, String value) {
@@ -373,7 +408,7 @@ public class SchoolServer {
 		TreeSet<String> days = new TreeSet<>();
 		for (Object o : data.getJSONArray("schedules")) {
 			JSONObject s = (JSONObject) o;
-			if (s.getString("subId").equals(params.getString("subject")) && s.getString("workDate").startsWith(params.getString("month") + "-")) {
+			if (s.getString("subId").startsWith(params.getString("subject")) && s.getString("workDate").startsWith(params.getString("month") + "-")) {
 				days.add(s.getString("workDate"));
 			}
 		}
@@ -391,7 +426,7 @@ public class SchoolServer {
 		JSONArray list = new JSONArray();
 		for (Object o : data.getJSONArray("schedules")) {
 			JSONObject s = (JSONObject) o;
-			if (s.getString("subId").equals(params.getString("subject")) && s.getString("workDate").equals(params.getString("workDate"))) {
+			if (s.getString("subId").startsWith(params.getString("subject")) && s.getString("workDate").equals(params.getString("workDate"))) {
 				JSONObject item = new JSONObject(true);
 				for (String field : new String[] { "scheduleId", "workDate", "startTime", "endTime" }) {
 					item.put(field, s.getString(field));
@@ -420,7 +455,7 @@ public class SchoolServer {
 		}
 		s.put("taken", s.getIntValue("taken") + 1);
 		String id = String.valueOf(ids.incrementAndGet());
-		String subId = s.getString("subId");
+		String subId = s.getString("subId").substring(0, 6);
 		int price = s.getIntValue("price");
 		JSONObject order = new JSONObject(true);
 		order.put("orderId", id);
@@ -428,6 +463,7 @@ public class SchoolServer {
 		order.put("appointmentId", "A" + id);
 		order.put("studentId", params.getString("studentId"));
 		order.put("scheduleId", s.getString("scheduleId"));
+		order.put("subjectId", s.getString("subId"));
 		order.put("orderStatus", price == 0 ? "0" : "1");
 		order.put("price", price);
 		order.put("orderTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
@@ -440,6 +476,10 @@ public class SchoolServer {
 		lesson.put("subjectId", subId.substring(0, 3));
 		lesson.put("subId", subId);
 		lesson.put("scheduleId", s.getString("scheduleId"));
+		lesson.put("coachId", s.getString("coachId"));
+		lesson.put("workDate", s.getString("workDate"));
+		lesson.put("startTime", s.getString("startTime"));
+		lesson.put("endTime", s.getString("endTime"));
 		lesson.put("hours", (int) Duration.between(LocalTime.parse(s.getString("startTime")), LocalTime.parse(s.getString("endTime"))).toHours());
 		lesson.put("status", "booked");
 		data.getJSONArray("lessons").add(lesson);
@@ -450,5 +490,164 @@ public class SchoolServer {
 		result.put("workDate", s.getString("workDate"));
 		result.put("timeSlot", s.getString("startTime") + "-" + s.getString("endTime"));
 		return ok(result);
+	}
+
+	/** The student's finished lessons of the subject, with the coach's comment and level. */
+	private JSONObject subjectLog(JSONObject params) {
+		JSONArray list = new JSONArray();
+		for (Object o : data.getJSONArray("lessons")) {
+			JSONObject lesson = (JSONObject) o;
+			if (lesson.getString("studentId").equals(params.getString("studentId")) && lesson.getString("subId").startsWith(params.getString("subSubject"))
+					&& "finished".equals(lesson.getString("status"))) {
+				JSONObject coach = find("coaches", "coachId", lesson.getString("coachId"));
+				JSONObject item = new JSONObject(true);
+				item.put("wordDate", lesson.getString("workDate"));
+				item.put("startTime", lesson.getString("startTime"));
+				item.put("endTime", lesson.getString("endTime"));
+				item.put("timeSlot", lesson.getString("hours"));
+				item.put("workSubject", subOf(lesson.getString("subId")).getString("subName"));
+				item.put("coachUrl", headUrl(coach.getString("headimg")));
+				item.put("coachName", coach.getString("coachName"));
+				item.put("content", lesson.getString("comment"));
+				item.put("level", lesson.getString("level"));
+				list.add(item);
+			}
+		}
+		return ok(list);
+	}
+
+	private static String headUrl(String image) {
+		return image == null || image.isEmpty() ? "" : HOST + "/img/" + image;
+	}
+
+	/**
+	 * The coaches with free seats on the date, in the time range and subject asked, each with
+	 * those slots, paged; with the subject's items to choose from ("全部" first).
+	 */
+	private JSONObject coachList(JSONObject params) {
+		String subject = params.containsKey("subject") ? params.getString("subject") : "";
+		String start = params.getString("startTime");
+		String end = params.getString("endTime");
+		Map<String, JSONObject> coaches = new LinkedHashMap<>();
+		for (Object o : data.getJSONArray("schedules")) {
+			JSONObject s = (JSONObject) o;
+			if (s.getString("coachId") == null || !s.getString("subId").startsWith(subject) || !s.getString("workDate").equals(params.getString("workDate"))
+					|| s.getIntValue("taken") >= s.getIntValue("seats")
+					|| (start != null && !start.isEmpty() && (s.getString("startTime").compareTo(start) < 0 || s.getString("endTime").compareTo(end) > 0))) {
+				continue;
+			}
+			JSONObject coach = coaches.computeIfAbsent(s.getString("coachId"), id -> {
+				JSONObject c = (JSONObject) find("coaches", "coachId", id).clone();
+				c.put("headimg", headUrl(c.getString("headimg")));
+				c.put("scheduleInfo", new JSONArray());
+				return c;
+			});
+			JSONObject slot = new JSONObject(true);
+			slot.put("scheduleId", s.getString("scheduleId"));
+			slot.put("startTime", s.getString("startTime"));
+			slot.put("endTime", s.getString("endTime"));
+			slot.put("subject", subjectText(s.getString("subId")));
+			coach.getJSONArray("scheduleInfo").add(slot);
+		}
+		List<JSONObject> all = new ArrayList<>(coaches.values());
+		int size = params.getIntValue("pageSize"), from = (params.getIntValue("pageNum") - 1) * size;
+		JSONObject r = ok(new JSONArray(new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())))));
+		JSONArray subjects = new JSONArray();
+		JSONObject sub = subject.length() >= 6 ? subOf(subject) : null;
+		if (sub != null) {
+			JSONObject whole = new JSONObject(true);
+			whole.put("subjectId", sub.getString("subId"));
+			whole.put("name", "全部");
+			subjects.add(whole);
+			for (Object o : items(sub)) {
+				JSONObject item = new JSONObject(true);
+				item.put("subjectId", ((JSONObject) o).getString("id"));
+				item.put("name", ((JSONObject) o).getString("name"));
+				subjects.add(item);
+			}
+		}
+		r.put("subjectlist", subjects);
+		return r;
+	}
+
+	/** Opens a pay flow for an unpaid order, with what the pay SDK needs and the key it signs with. */
+	private JSONObject payRequest(JSONObject params) {
+		JSONObject order = find("orders", "orderId", params.getString("orderId"));
+		if (order == null) {
+			return fail("没有这个订单");
+		}
+		if (order.getIntValue("price") == 0 || !"01".contains(order.getString("orderStatus"))) {
+			return fail("该订单不需要支付");
+		}
+		String id = String.valueOf(ids.incrementAndGet());
+		boolean alipay = params.getIntValue("payType") == 1;
+		JSONObject flow = new JSONObject(true);
+		flow.put("flowId", id);
+		flow.put("flowNo", "P" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + id);
+		flow.put("orderId", order.getString("orderId"));
+		flow.put("studentId", order.getString("studentId"));
+		flow.put("price", order.getIntValue("price"));
+		flow.put("payType", "1");
+		flow.put("payWay", alipay ? "alipay" : "weixin");
+		flow.put("payName", subOf(order.getString("subjectId")).getString("subName"));
+		flow.put("status", "0");
+		data.getJSONArray("payFlows").add(flow);
+		JSONObject pay = new JSONObject(true);
+		pay.put("appid", alipay ? "2088000000000001" : "wx00000000000000a1");
+		pay.put("mchid", "1230000001");
+		pay.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+		pay.put("tradeNo", "wx" + flow.getString("flowNo"));
+		pay.put("payAmnt", order.getString("price"));
+		pay.put("orderPayFlowId", id);
+		pay.put("orderPayFlowNo", flow.getString("flowNo"));
+		pay.put("payKey", alipay ? Base64.getEncoder().encodeToString(signingKey().getEncoded()) : UUID.randomUUID().toString().replace("-", ""));
+		return ok(pay);
+	}
+
+	private PrivateKey signingKey;
+
+	/** The merchant's RSA key, which the app signs the Alipay order with (PKCS#8). */
+	private PrivateKey signingKey() {
+		if (signingKey == null) {
+			try {
+				KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+				generator.initialize(1024);
+				signingKey = generator.generateKeyPair().getPrivate();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return signingKey;
+	}
+
+	/** Records a paid flow: the flow gets its time, the order is paid. */
+	private JSONObject paid(JSONObject params) {
+		JSONObject flow = find("payFlows", "flowId", params.getString("orderPayFlowId"));
+		if (flow == null || !flow.getString("flowNo").equals(params.getString("orderPayFlowNo"))) {
+			return null;
+		}
+		LocalDateTime now = LocalDateTime.now();
+		flow.put("status", "1");
+		flow.put("payDate", now.toLocalDate().toString());
+		flow.put("payTime", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+		find("orders", "orderId", flow.getString("orderId")).put("orderStatus", "2");
+		return flow;
+	}
+
+	private JSONObject weixinPayResponse(JSONObject params) {
+		JSONObject flow = paid(params);
+		if (flow == null) {
+			return fail("没有这个支付流水");
+		}
+		JSONObject result = new JSONObject();
+		result.put("status", "1");
+		return ok(result);
+	}
+
+	private JSONObject alipayResponse(JSONObject params) {
+		if (!"1".equals(params.getString("status"))) {
+			return ok(null);
+		}
+		return paid(params) == null ? fail("没有这个支付流水") : ok(null);
 	}
 }

@@ -762,8 +762,7 @@ public class ActivityAppointCar extends BaseActivity implements
 
                 CoachSchedule cs = coachs.get(selectedCoachScheduleIndex);
                 intent.putExtra("coach", cs);
-                // Passes the coach index, not the slot index, under "scheduleIndex".
-                intent.putExtra("scheduleIndex", selectedCoachScheduleIndex);
+                intent.putExtra("scheduleIndex", selectedScheduleInfoIndex);
 
                 startActivityForResult(intent, 3000);
             }

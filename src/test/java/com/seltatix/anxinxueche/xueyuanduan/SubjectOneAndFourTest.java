@@ -78,8 +78,8 @@ public class SubjectOneAndFourTest {
 
 	/** The calendar's cell of the day of its month, or null. */
 	private static LTDayView cell(LTCalendarView calendar, int day) {
-		List<View> views = new ArrayList<>();
-		calendar.findViewsWithText((ArrayList<View>) (List) views, String.valueOf(day), View.FIND_VIEWS_WITH_TEXT);
+		ArrayList<View> views = new ArrayList<>();
+		calendar.findViewsWithText(views, String.valueOf(day), View.FIND_VIEWS_WITH_TEXT);
 		for (View v : views) {
 			if (v.getVisibility() == View.VISIBLE && v.getParent().getParent() instanceof LTDayView) {
 				return (LTDayView) v.getParent().getParent();
@@ -98,19 +98,7 @@ public class SubjectOneAndFourTest {
 	}
 
 	private static List<ViewSubjectAppointKC> slots(LTCalendarView calendar) {
-		List<ViewSubjectAppointKC> slots = new ArrayList<>();
-		collect(calendar, slots);
-		return slots;
-	}
-
-	private static void collect(View view, List<ViewSubjectAppointKC> slots) {
-		if (view instanceof ViewSubjectAppointKC) {
-			slots.add((ViewSubjectAppointKC) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), slots);
-			}
-		}
+		return StandIn.views(calendar, ViewSubjectAppointKC.class);
 	}
 
 	private static String slotText(ViewSubjectAppointKC slot, int id) {

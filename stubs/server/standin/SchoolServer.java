@@ -78,6 +78,8 @@ public class SchoolServer {
 		routes.put("/app/order/studentPayRequest.do", this::payRequest);
 		routes.put("/app/order/studentPayResponse.do", this::weixinPayResponse);
 		routes.put("/app/order/studentPayAliPayResponse.do", this::alipayResponse);
+		routes.put("/app/student/queryKmProgressList.do", this::progressList);
+		routes.put("/app/student/querySubjectDetails.do", this::lessonDetail);
 		datesFromToday();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
@@ -334,6 +336,10 @@ public class SchoolServer {
 				LocalDate date = s.containsKey("days") ? today.plusDays(s.getIntValue("days"))
 						: today.plusMonths(s.getIntValue("months")).withDayOfMonth(s.getIntValue("day"));
 				s.put("workDate", date.toString());
+				s.putIfAbsent("bookedAt", date.minusDays(3) + " 20:00");
+				if (s.containsKey("evaluation")) {
+					s.getJSONObject("evaluation").putIfAbsent("time", date + " 18:00");
+				}
 				if (s.getBooleanValue("ended")) {
 					LocalTime end = LocalTime.now().minusMinutes(1);
 					s.put("startTime", "00:00");
@@ -482,6 +488,7 @@ public class SchoolServer {
 		lesson.put("endTime", s.getString("endTime"));
 		lesson.put("hours", (int) Duration.between(LocalTime.parse(s.getString("startTime")), LocalTime.parse(s.getString("endTime"))).toHours());
 		lesson.put("status", "booked");
+		lesson.put("bookedAt", order.getString("orderTime"));
 		data.getJSONArray("lessons").add(lesson);
 		JSONObject result = new JSONObject(true);
 		result.put("orderId", id);
@@ -649,5 +656,67 @@ public class SchoolServer {
 			return ok(null);
 		}
 		return paid(params) == null ? fail("没有这个支付流水") : ok(null);
+	}
+
+	private static final String[] LESSON_STATUS = { "booked", "cancelled", "finished" };
+
+	/** The student's lessons of a subject. */
+	private JSONObject progressList(JSONObject params) {
+		JSONArray list = new JSONArray();
+		for (Object o : data.getJSONArray("lessons")) {
+			JSONObject lesson = (JSONObject) o;
+			if (lesson.getString("studentId").equals(params.getString("studentId")) && lesson.getString("subjectId").equals(params.getString("subject"))) {
+				JSONObject item = new JSONObject(true);
+				item.put("appointmentId", lesson.getString("appointmentId"));
+				item.put("subjectId", lesson.getString("subjectId"));
+				item.put("workDate", lesson.getString("workDate"));
+				item.put("timeSlot", lesson.getString("startTime") + "-" + lesson.getString("endTime"));
+				item.put("targetHours", lesson.getString("hours"));
+				item.put("subjectName", subOf(lesson.getString("subId")).getString("subName"));
+				list.add(item);
+			}
+		}
+		JSONObject result = new JSONObject();
+		result.put("appointmentList", list);
+		return ok(result);
+	}
+
+	/** One lesson: its time, status and place, the coach's log of it and the student's evaluation. */
+	private JSONObject lessonDetail(JSONObject params) {
+		JSONObject lesson = find("lessons", "appointmentId", params.getString("appointmentId"));
+		if (lesson == null || !lesson.getString("studentId").equals(params.getString("studentId"))) {
+			return fail("没有这个预约");
+		}
+		JSONObject appointment = new JSONObject(true);
+		appointment.put("appointStatus", String.valueOf(Arrays.asList(LESSON_STATUS).indexOf(lesson.getString("status")) + 1));
+		for (String field : new String[] { "workDate", "startTime", "endTime" }) {
+			appointment.put(field, lesson.getString(field));
+		}
+		appointment.put("timeSpan", lesson.getString("hours"));
+		appointment.put("subjectName", subOf(lesson.getString("subId")).getString("subName"));
+		appointment.put("trainPlace", find("subjects", "subjectId", lesson.getString("subjectId")).getString("place"));
+		JSONObject log = new JSONObject(true);
+		log.put("detail", lesson.containsKey("items") ? lesson.getJSONArray("items") : new JSONArray());
+		log.put("leve", lesson.getString("level") == null ? "" : lesson.getString("level"));
+		log.put("content", lesson.getString("comment") == null ? "" : lesson.getString("comment"));
+		JSONObject evaluation = lesson.containsKey("evaluation") ? lesson.getJSONObject("evaluation") : new JSONObject();
+		JSONObject student = find("students", "studentId", lesson.getString("studentId"));
+		JSONObject evalute = new JSONObject(true);
+		evalute.put("headImg", headUrl(student.getString("headImg")));
+		evalute.put("studentName", student.getString("studentName"));
+		evalute.put("studentId", student.getString("studentNo"));
+		evalute.put("evaluteTime", evaluation.getOrDefault("time", ""));
+		evalute.put("attitude", evaluation.getOrDefault("attitude", ""));
+		evalute.put("train", evaluation.getOrDefault("train", ""));
+		evalute.put("content", evaluation.getOrDefault("content", ""));
+		JSONObject detail = new JSONObject(true);
+		detail.put("appointmentId", lesson.getString("appointmentId"));
+		detail.put("appoitTime", lesson.getString("bookedAt"));
+		detail.put("appointment", appointment);
+		detail.put("log", log);
+		detail.put("evalute", evalute);
+		JSONArray list = new JSONArray();
+		list.add(detail);
+		return ok(list);
 	}
 }

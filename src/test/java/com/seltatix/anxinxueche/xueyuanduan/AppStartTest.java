@@ -14,8 +14,6 @@ import com.jalrevik.components.LTAlertDialog.LTAlertDialog;
 import com.jalrevik.utils.StoredData;
 import com.seltatix.anxinxueche.xueyuanduan.base.AXApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-	@Before
-	public void setUp() throws Exception {
-		StandIn.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StandIn.newProcess();
-	}
+public class AppStartTest extends StandIn {
 
 	@Test
 	public void launcherOpensStartPageInTheApplication() {

@@ -13,25 +13,13 @@ import android.widget.EditText;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.User;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class GuideAndLoginTest {
-
-	@Before
-	public void setUp() throws Exception {
-		StandIn.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StandIn.newProcess();
-	}
+public class GuideAndLoginTest extends StandIn {
 
 	@Test
 	public void fourGuidePagesTheLastOpensLogin() {

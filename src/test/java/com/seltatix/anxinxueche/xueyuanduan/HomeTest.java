@@ -11,24 +11,12 @@ import android.widget.ProgressBar;
 
 import com.seltatix.anxinxueche.xueyuanduan.me.ActivityMe;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	@Before
-	public void setUp() throws Exception {
-		StandIn.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StandIn.newProcess();
-	}
+public class HomeTest extends StandIn {
 
 	@Test
 	public void showsTheAdsAndTheHoursPerSubject() throws Exception {

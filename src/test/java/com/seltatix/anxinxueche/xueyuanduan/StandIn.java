@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.jalrevik.utils.StoredData;
 import com.utils.service.AsyncGetKeyService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,10 +33,21 @@ import standin.SchoolServer;
 
 /**
  * Test plumbing: the stand-in school server (started once, reached through the proxy settings),
- * waiting for replies, and the start of a new app process.
+ * waiting for replies, and the start of a new app process. A test class that extends it has the
+ * server before each test and a new process after it.
  */
 public class StandIn {
 	private static SchoolServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server();
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		newProcess();
+	}
 
 	public static synchronized SchoolServer server() throws IOException {
 		if (server == null) {

@@ -27,18 +27,17 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartUpTest {
+public class StartUpTest extends StandIn {
 	private JSONObject studentVersion;
 
 	@Before
-	public void setUp() throws Exception {
+	public void versions() throws Exception {
 		studentVersion = StandIn.server().data().getJSONObject("versions").getJSONObject("student");
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void sameVersion() {
 		studentVersion.put("appVersion", "1.0.0");
-		StandIn.newProcess();
 	}
 
 	private Intent startAndWait(ShadowActivity page) throws Exception {

@@ -21,8 +21,6 @@ import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.view.RoundProgressBar;
 import com.seltatix.anxinxueche.xueyuanduan.view.ViewSubjectAppointKC;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SubjectOneAndFourTest {
-
-	@Before
-	public void setUp() throws Exception {
-		StandIn.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StandIn.newProcess();
-	}
+public class SubjectOneAndFourTest extends StandIn {
 
 	static int ring(Activity screen) throws Exception {
 		Field progress = RoundProgressBar.class.getDeclaredField("progress");

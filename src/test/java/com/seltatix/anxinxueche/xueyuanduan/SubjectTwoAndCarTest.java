@@ -21,7 +21,6 @@ import com.seltatix.anxinxueche.xueyuanduan.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +36,12 @@ import java.util.List;
 /** Drawn for real (native graphics): the filter sheets close at the end of an animation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SubjectTwoAndCarTest {
-
-	@Before
-	public void setUp() throws Exception {
-		StandIn.server();
-	}
+public class SubjectTwoAndCarTest extends StandIn {
 
 	@After
-	public void tearDown() throws Exception {
+	public void unpaid() {
 		PayTask.answerForTest("6001");
 		WXAPIFactory.answerForTest(-2);
-		StandIn.newProcess();
 	}
 
 	private static ActivitySubjectTwo subject(int tile) throws Exception {

@@ -57,6 +57,7 @@ public class SchoolServer {
 	private final HttpServer server;
 	private final JSONObject data;
 	private final Set<String> keys = ConcurrentHashMap.newKeySet();
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	private final Map<String, Route> routes = new HashMap<>();
 	private final AtomicInteger ids = new AtomicInteger(5000);
 
@@ -80,6 +81,12 @@ public class SchoolServer {
 		routes.put("/app/order/studentPayAliPayResponse.do", this::alipayResponse);
 		routes.put("/app/student/queryKmProgressList.do", this::progressList);
 		routes.put("/app/student/querySubjectDetails.do", this::lessonDetail);
+		routes.put("/app/student/modifyStudentInfo.do", this::modifyStudent);
+		routes.put("/app/coach/modifyPwd.do", this::changePassword);
+		routes.put("/app/suggestion/submitSuggestion.do", this::suggestion);
+		for (Object o : data.getJSONArray("students")) {
+			((JSONObject) o).put("password", md5Upper(((JSONObject) o).getString("password")));
+		}
 		datesFromToday();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
@@ -104,6 +111,11 @@ public class SchoolServer {
 		server.stop(0);
 	}
 
+	/** Forgets every app key it issued, as a restart would. */
+	public void forgetKeys() {
+		keys.clear();
+	}
+
 	public static void main(String[] args) throws IOException {
 		SchoolServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("stand-in school server on 127.0.0.1:" + s.port()
@@ -118,7 +130,8 @@ public class SchoolServer {
 				return;
 			}
 			if (path.startsWith("/img/")) {
-				send(ex, 200, "image/png", image(path.substring(5)));
+				byte[] upload = uploads.get(path.substring(5));
+				send(ex, 200, upload == null ? "image/png" : "image/jpeg", upload == null ? image(path.substring(5)) : upload);
 				return;
 			}
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -129,7 +142,9 @@ public class SchoolServer {
 					return;
 				}
 				String key = UUID.randomUUID().toString().replace("-", "");
-				keys.add(key);
+				synchronized (data) {
+					keys.add(key);
+				}
 				JSONObject result = new JSONObject();
 				result.put("appKey", key);
 				reply(ex, 200, ok(result));
@@ -275,16 +290,22 @@ public class SchoolServer {
 
 	private JSONObject login(JSONObject params) {
 		JSONObject s = find("students", "studentNo", params.getString("studentNo"));
-		if (s == null || !md5Upper(s.getString("password")).equals(params.getString("password"))) {
+		if (s == null || !s.getString("password").equals(params.getString("password"))) {
 			return fail("账号或密码错误");
 		}
+		return ok(user(s));
+	}
+
+	/** The student as the app keeps it after login. */
+	private JSONObject user(JSONObject s) {
 		JSONObject user = new JSONObject(true);
-		for (String field : new String[] { "studentId", "studentName", "headImg", "idCard", "schoolId", "mobile",
+		for (String field : new String[] { "studentId", "studentName", "idCard", "schoolId", "mobile",
 				"studyCityId", "studyCityUrl", "adminissionFlag", "adminissionCode" }) {
 			user.put(field, s.getString(field));
 		}
+		user.put("headImg", headUrl(s.getString("headImg")));
 		user.put("schoolName", find("schools", "schoolId", s.getString("schoolId")).getString("schoolName"));
-		return ok(user);
+		return user;
 	}
 
 	private JSONObject schoolParameter(JSONObject params) {
@@ -718,5 +739,42 @@ public class SchoolServer {
 		JSONArray list = new JSONArray();
 		list.add(detail);
 		return ok(list);
+	}
+
+	/** Stores what the student changed (nickname, sex "1"/"0", address, head image) and answers the user. */
+	private JSONObject modifyStudent(JSONObject params) {
+		JSONObject s = find("students", "studentId", params.getString("studentId"));
+		if (s == null) {
+			return fail("没有这个学员");
+		}
+		for (String field : new String[] { "nickName", "sex", "address" }) {
+			if (params.containsKey(field)) {
+				s.put(field, params.getString(field));
+			}
+		}
+		if (params.containsKey("headImgFile")) {
+			String name = "head-" + s.getString("studentId") + "-" + ids.incrementAndGet() + ".jpg";
+			uploads.put(name, Base64.getMimeDecoder().decode(params.getString("headImgFile")));
+			s.put("headImg", name);
+		}
+		return ok(user(s));
+	}
+
+	private JSONObject changePassword(JSONObject params) {
+		JSONObject s = find("students", "studentId", params.getString("id"));
+		if (s == null || !s.getString("password").equals(params.getString("oldPwd"))) {
+			return fail("原密码错误");
+		}
+		s.put("password", params.getString("pwd"));
+		return ok(null);
+	}
+
+	private JSONObject suggestion(JSONObject params) {
+		if (params.getString("content") == null || params.getString("content").trim().isEmpty()) {
+			return fail("反馈内容不能为空");
+		}
+		data.computeIfAbsent("suggestions", k -> new JSONArray());
+		data.getJSONArray("suggestions").add(params);
+		return ok(null);
 	}
 }

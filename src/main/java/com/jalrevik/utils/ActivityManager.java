@@ -3,6 +3,7 @@ package com.jalrevik.utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -31,13 +32,20 @@ public class ActivityManager {
 	}
 
 	/**
-	 * Finishes every screen but those of the given class.
+	 * Finishes every screen, those of the given class last (the caller may still start the next
+	 * screen from one of them).
 	 */
 	public void popAll(Class<?> cls) {
+		List<Activity> last = new ArrayList<Activity>();
 		for (Activity activity : new ArrayList<Activity>(activityStack)) {
-			if (!activity.getClass().equals(cls)) {
+			if (activity.getClass().equals(cls)) {
+				last.add(activity);
+			} else {
 				popActivity(activity);
 			}
+		}
+		for (Activity activity : last) {
+			popActivity(activity);
 		}
 	}
 

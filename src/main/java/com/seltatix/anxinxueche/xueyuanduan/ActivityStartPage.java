@@ -73,7 +73,7 @@ public class ActivityStartPage extends BaseActivity {
 	/**
 	 * The first three failures each request the key again; the fourth sends no further request.
 	 */
-	protected void reGetKey() {
+	protected void getReKey() {
 		if (retryGetKeyCount == 3) {
 			Msg("多次重试获取Key失败");
 		} else {
@@ -131,7 +131,7 @@ public class ActivityStartPage extends BaseActivity {
 			}
 			switch (msg.what) {
 			case -1:
-				reGetKey();
+				getReKey();
 				break;
 			case 2010:
 				IsAppUpdate = false;

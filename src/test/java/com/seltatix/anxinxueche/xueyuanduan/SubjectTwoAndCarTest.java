@@ -86,7 +86,7 @@ public class SubjectTwoAndCarTest extends StandIn {
 	}
 
 	/** The visible view that shows exactly the text, in the screen or a sheet over it. */
-	private static View withText(Activity screen, String text) {
+	static View withText(Activity screen, String text) {
 		ArrayList<View> views = new ArrayList<>();
 		screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
 		for (View v : views) {

@@ -69,7 +69,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 
 			// 获取安全key，用于存储网络通讯加密解密的key
 			case -1:
-				reGetKey();
+				getReKey();
 				break;
 			// 返回服务器最新版本信息
 			case 2126: {
@@ -161,7 +161,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         updateApp = new InitUpdateApp(this, handlerSv);
         versionService = new SettingService(this, handlerSv);
 	}
-	protected void reGetKey() {
+	protected void getReKey() {
 
 		// At most three retries. The counter is never reset in this class, so after the third
 		// retry later -1 messages only reach Msg(String) and no new key is requested.

@@ -32,11 +32,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,6 +86,12 @@ public class SchoolServer {
 		routes.put("/app/student/modifyStudentInfo.do", this::modifyStudent);
 		routes.put("/app/coach/modifyPwd.do", this::changePassword);
 		routes.put("/app/suggestion/submitSuggestion.do", this::suggestion);
+		routes.put("/app/order/myOrderList.do", this::orderList);
+		routes.put("/app/order/orderDetail.do", this::orderDetail);
+		routes.put("/app/order/cancleOrder.do", this::cancelOrder);
+		routes.put("/app/order/refundDetail.do", this::refundDetail);
+		routes.put("/app/order/evaluateForCoach.do", this::evaluate);
+		routes.put("/app/pay/payFlowList.do", this::bills);
 		for (Object o : data.getJSONArray("students")) {
 			((JSONObject) o).put("password", md5Upper(((JSONObject) o).getString("password")));
 		}
@@ -348,23 +356,49 @@ public class SchoolServer {
 		return ok(list);
 	}
 
-	/** Schedule dates are kept relative to today in the seed: "days" from today, or "months" and "day". */
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
+	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	/**
+	 * Dates are kept relative to now in the seed: "days" from today, or "months" and "day"; an
+	 * order's lesson may start "inHours" from now, and it was made "hoursAgo".
+	 */
 	private void datesFromToday() {
 		LocalDate today = LocalDate.now();
-		for (String list : new String[] { "schedules", "lessons" }) {
+		LocalDateTime now = LocalDateTime.now();
+		for (String list : new String[] { "schedules", "lessons", "orders", "payFlows" }) {
 			for (Object o : data.getJSONArray(list)) {
 				JSONObject s = (JSONObject) o;
-				LocalDate date = s.containsKey("days") ? today.plusDays(s.getIntValue("days"))
-						: today.plusMonths(s.getIntValue("months")).withDayOfMonth(s.getIntValue("day"));
-				s.put("workDate", date.toString());
-				s.putIfAbsent("bookedAt", date.minusDays(3) + " 20:00");
-				if (s.containsKey("evaluation")) {
-					s.getJSONObject("evaluation").putIfAbsent("time", date + " 18:00");
+				LocalDate date = s.containsKey("months") ? today.plusMonths(s.getIntValue("months")).withDayOfMonth(s.getIntValue("day"))
+						: today.plusDays(s.getIntValue("days"));
+				if (s.containsKey("inHours")) {
+					LocalDateTime start = now.plusHours(s.getIntValue("inHours"));
+					date = start.toLocalDate();
+					s.put("startTime", start.format(TIME));
+					s.put("endTime", start.plusHours(2).format(TIME));
 				}
+				s.put(list.equals("payFlows") ? "payDate" : "workDate", date.toString());
 				if (s.getBooleanValue("ended")) {
 					LocalTime end = LocalTime.now().minusMinutes(1);
 					s.put("startTime", "00:00");
-					s.put("endTime", end.isAfter(LocalTime.now()) ? "00:00" : end.format(DateTimeFormatter.ofPattern("HH:mm")));
+					s.put("endTime", end.isAfter(LocalTime.now()) ? "00:00" : end.format(TIME));
+				}
+				if (s.containsKey("hoursAgo")) {
+					LocalDateTime made = now.minusHours(s.getIntValue("hoursAgo"));
+					s.put("orderTime", made.format(STAMP));
+					s.put("orderNo", made.format(DateTimeFormatter.BASIC_ISO_DATE) + s.getString("orderId"));
+				}
+				if (list.equals("lessons")) {
+					s.putIfAbsent("bookedAt", date.minusDays(3) + " 20:00");
+					if (s.containsKey("evaluation")) {
+						s.getJSONObject("evaluation").putIfAbsent("time", date + " 18:00");
+					}
+				}
+				if (s.containsKey("refund")) {
+					for (Object step : s.getJSONObject("refund").getJSONArray("progress")) {
+						JSONObject p = (JSONObject) step;
+						p.put("checkedTime", p.containsKey("days") ? today.plusDays(p.getIntValue("days")) + " 10:00:00" : "");
+					}
 				}
 			}
 		}
@@ -493,7 +527,10 @@ public class SchoolServer {
 		order.put("subjectId", s.getString("subId"));
 		order.put("orderStatus", price == 0 ? "0" : "1");
 		order.put("price", price);
-		order.put("orderTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		order.put("orderTime", LocalDateTime.now().format(STAMP));
+		for (String field : new String[] { "coachId", "workDate", "startTime", "endTime" }) {
+			order.put(field, s.getString(field));
+		}
 		order.put("attendTime", "");
 		order.put("apartTime", "");
 		data.getJSONArray("orders").add(order);
@@ -657,7 +694,7 @@ public class SchoolServer {
 		LocalDateTime now = LocalDateTime.now();
 		flow.put("status", "1");
 		flow.put("payDate", now.toLocalDate().toString());
-		flow.put("payTime", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+		flow.put("payTime", now.format(STAMP).substring(11));
 		find("orders", "orderId", flow.getString("orderId")).put("orderStatus", "2");
 		return flow;
 	}
@@ -776,5 +813,178 @@ public class SchoolServer {
 		data.computeIfAbsent("suggestions", k -> new JSONArray());
 		data.getJSONArray("suggestions").add(params);
 		return ok(null);
+	}
+
+	/** The student's orders, newest first, a page of them; pageCount is the number of pages. */
+	private JSONObject orderList(JSONObject params) {
+		List<JSONObject> mine = new ArrayList<>();
+		for (Object o : data.getJSONArray("orders")) {
+			if (((JSONObject) o).getString("studentId").equals(params.getString("studentId"))) {
+				mine.add((JSONObject) o);
+			}
+		}
+		mine.sort((a, b) -> b.getString("orderTime").compareTo(a.getString("orderTime")));
+		int size = params.getIntValue("pageSize"), from = (params.getIntValue("pageNum") - 1) * size;
+		JSONArray page = new JSONArray();
+		for (JSONObject order : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+			JSONObject coach = find("coaches", "coachId", order.getString("coachId"));
+			JSONObject item = new JSONObject(true);
+			for (String field : new String[] { "orderId", "appointmentId", "orderNo", "orderTime", "subjectId", "workDate", "orderStatus",
+					"attendTime", "apartTime" }) {
+				item.put(field, order.getString(field));
+			}
+			item.put("coachName", coach.getString("coachName"));
+			item.put("coachHeadUrl", headUrl(coach.getString("headimg")));
+			item.put("sujectName", subOf(order.getString("subjectId")).getString("subName"));
+			item.put("timeSlot", order.getString("startTime") + "-" + order.getString("endTime"));
+			item.put("orderPay", order.getString("price"));
+			page.add(item);
+		}
+		JSONObject r = ok(page);
+		r.put("pageCount", (mine.size() + size - 1) / size);
+		return r;
+	}
+
+	private static String yuan(int fen) {
+		return String.format("%d.%02d", fen / 100, fen % 100);
+	}
+
+	/** One order with its coach; realType is what was paid (yuan), "0" while unpaid. */
+	private JSONObject orderDetail(JSONObject params) {
+		JSONObject order = find("orders", "orderId", params.getString("orderId"));
+		if (order == null) {
+			return fail("没有这个订单");
+		}
+		JSONObject coach = find("coaches", "coachId", order.getString("coachId"));
+		JSONObject detail = new JSONObject(true);
+		for (String field : new String[] { "orderNo", "appointmentId", "workDate", "startTime", "endTime", "orderStatus", "attendTime", "apartTime" }) {
+			detail.put(field, order.getString(field));
+		}
+		detail.put("createTime", order.getString("orderTime"));
+		detail.put("coachId", Integer.parseInt(coach.getString("coachId")));
+		detail.put("coachName", coach.getString("coachName"));
+		detail.put("coachHeadUrl", headUrl(coach.getString("headimg")));
+		detail.put("coachAge", coach.getString("coachAge"));
+		detail.put("starLevel", coach.getString("starNum"));
+		detail.put("memo", coach.getString("memo"));
+		detail.put("totalPay", yuan(order.getIntValue("price")));
+		boolean paid = "2357".contains(order.getString("orderStatus")) && order.getIntValue("price") > 0;
+		detail.put("realType", paid ? yuan(order.getIntValue("price")) : "0");
+		return ok(detail);
+	}
+
+	/**
+	 * Cancels an unpaid order (its seat is freed), or refunds a paid one that has not begun: less
+	 * the school's penalty when the lesson starts within the cancel limit.
+	 */
+	private JSONObject cancelOrder(JSONObject params) {
+		JSONObject order = find("orders", "orderId", params.getString("orderId"));
+		if (order == null) {
+			return fail("没有这个订单");
+		}
+		String status = order.getString("orderStatus");
+		if (status.equals("2") && order.getString("attendTime").isEmpty()) {
+			JSONObject school = data.getJSONArray("schools").getJSONObject(0).getJSONObject("params");
+			LocalDateTime start = LocalDateTime.parse(order.getString("workDate") + "T" + order.getString("startTime"));
+			int price = order.getIntValue("price");
+			int damage = start.isBefore(LocalDateTime.now().plusHours(school.getIntValue("cancleAppointmentLimit")))
+					? price * school.getIntValue("penalty") / 100 : 0;
+			JSONObject refund = new JSONObject(true);
+			refund.put("totalRefundment", price);
+			refund.put("damage", damage);
+			refund.put("realRefundment", price - damage);
+			JSONArray progress = new JSONArray();
+			for (String step : new String[] { "提交退款申请", "驾校审核", "退款到账" }) {
+				JSONObject p = new JSONObject(true);
+				p.put("name", step);
+				p.put("checkedTime", progress.isEmpty() ? LocalDateTime.now().format(STAMP) : "");
+				progress.add(p);
+			}
+			refund.put("progress", progress);
+			order.put("refund", refund);
+			order.put("orderStatus", "5");
+		} else if (status.equals("0") || status.equals("1")) {
+			JSONObject schedule = order.containsKey("scheduleId") ? find("schedules", "scheduleId", order.getString("scheduleId")) : null;
+			if (schedule != null) {
+				schedule.put("taken", schedule.getIntValue("taken") - 1);
+			}
+			order.put("orderStatus", "4");
+		} else {
+			return fail("该订单不能取消");
+		}
+		order.put("cancelCause", params.getString("cancelCause"));
+		JSONObject lesson = find("lessons", "appointmentId", order.getString("appointmentId"));
+		if (lesson != null) {
+			lesson.put("status", "cancelled");
+		}
+		return ok(new JSONObject());
+	}
+
+	private JSONObject refundDetail(JSONObject params) {
+		JSONObject order = find("orders", "orderId", params.getString("orderId"));
+		if (order == null || !order.containsKey("refund")) {
+			return fail("没有退款记录");
+		}
+		JSONObject refund = order.getJSONObject("refund");
+		JSONObject detail = new JSONObject(true);
+		for (String field : new String[] { "totalRefundment", "damage", "realRefundment" }) {
+			detail.put(field, refund.getString(field));
+		}
+		JSONArray steps = new JSONArray();
+		JSONArray progress = refund.getJSONArray("progress");
+		for (int i = 0; i < progress.size(); i++) {
+			JSONObject step = new JSONObject(true);
+			step.put("progesssId", String.valueOf(i + 1));
+			step.put("progesssName", progress.getJSONObject(i).getString("name"));
+			step.put("checkedTime", progress.getJSONObject(i).getString("checkedTime"));
+			steps.add(step);
+		}
+		detail.put("refundProgress", steps);
+		JSONArray list = new JSONArray();
+		list.add(detail);
+		return ok(list);
+	}
+
+	/** The student's evaluation of the coach of a lesson; it completes the order. */
+	private JSONObject evaluate(JSONObject params) {
+		if (params.getString("evaluation") == null || params.getString("evaluation").isEmpty()) {
+			return fail("评价内容不能为空");
+		}
+		JSONObject evaluation = new JSONObject(true);
+		evaluation.put("attitude", params.getString("attitude"));
+		evaluation.put("train", params.getString("train"));
+		evaluation.put("content", params.getString("evaluation"));
+		evaluation.put("time", LocalDateTime.now().format(STAMP).substring(0, 16));
+		boolean found = false;
+		for (String list : new String[] { "lessons", "orders" }) {
+			JSONObject o = find(list, "appointmentId", params.getString("appointmentId"));
+			if (o != null) {
+				o.put("evaluation", evaluation);
+				found = true;
+				if (list.equals("orders")) {
+					o.put("orderStatus", "3");
+				}
+			}
+		}
+		return found ? ok(null) : fail("没有这个预约");
+	}
+
+	/** The student's paid flows grouped by month ("yyyy年MM", the app adds 月), newest first. */
+	private JSONObject bills(JSONObject params) {
+		TreeMap<String, JSONArray> months = new TreeMap<>(Comparator.reverseOrder());
+		for (Object o : data.getJSONArray("payFlows")) {
+			JSONObject flow = (JSONObject) o;
+			if (flow.getString("studentId").equals(params.getString("studentId")) && "1".equals(flow.getString("status"))) {
+				JSONObject bill = new JSONObject(true);
+				for (String field : new String[] { "payDate", "price", "payTime", "payName", "payType" }) {
+					bill.put(field, flow.getString(field));
+				}
+				String day = flow.getString("payDate");
+				months.computeIfAbsent(day.substring(0, 4) + "年" + day.substring(5, 7), k -> new JSONArray()).add(bill);
+			}
+		}
+		JSONObject result = new JSONObject(true);
+		result.putAll(months);
+		return ok(result);
 	}
 }

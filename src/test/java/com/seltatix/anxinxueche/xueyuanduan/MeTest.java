@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends StandIn {
 
-	private static ActivityMe me(String studentNo, String password) throws Exception {
+	static ActivityMe me(String studentNo, String password) throws Exception {
 		return open(home(studentNo, password), R.id.rl_tab_eight, ActivityMe.class);
 	}
 
@@ -222,6 +222,7 @@ public class MeTest extends StandIn {
 			changePassword(screen, "654321", "112233");
 			waitFor(() -> dialogMessage() != null);
 			assertEquals("修改成功!", dialogMessage());
+			click(R.id.btn_neg);
 			assertNotNull(home("20160002", "112233"));
 			GuideAndLoginTest.login("20160002", "654321");
 			waitFor(() -> dialogMessage() != null);

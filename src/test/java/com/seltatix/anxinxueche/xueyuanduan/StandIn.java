@@ -75,15 +75,25 @@ public class StandIn {
 		assertTrue("timed out", condition.call());
 	}
 
+	/** The alert dialog shown last (progress overlays aside), or null. */
+	private static Dialog alert() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).findViewById(R.id.txt_msg) != null) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
 	/** The message of the alert dialog that shows last, or null. */
 	public static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView msg = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.txt_msg);
-		return msg == null ? null : msg.getText().toString();
+		Dialog dialog = alert();
+		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
 	}
 
 	public static void click(int buttonId) {
-		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+		alert().findViewById(buttonId).performClick();
 	}
 
 	public static String text(Activity activity, int id) {

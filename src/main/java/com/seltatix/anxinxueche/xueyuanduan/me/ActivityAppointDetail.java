@@ -301,7 +301,7 @@ public class ActivityAppointDetail extends BaseActivity {
         //根据不同状态,显示不同的按钮
         //当前时间
         Date dt = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:hh");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTime = df.format(dt);
         
         int nStatus = -1;

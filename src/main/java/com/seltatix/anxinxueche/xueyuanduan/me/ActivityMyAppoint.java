@@ -154,7 +154,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
                 ShowNormalDialog(this, "支付失败!", null);
                 ConfigUtil.currentOrder = null;
                 ConfigUtil.currentPayOrder = null;
-                ConfigUtil.WEBCHAT_PAY_RESULT = 0;
+                ConfigUtil.WEBCHAT_PAY_RESULT = -1;
             }
         }
     }
@@ -421,7 +421,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (pageIndex >= allPageSize) {
+        if (pageIndex > allPageSize) {
             mRefreshLayout.loadMoreFinish(true);
             Toast.makeText(this, "已经是最后一页了!", Toast.LENGTH_SHORT).show();
         } else {

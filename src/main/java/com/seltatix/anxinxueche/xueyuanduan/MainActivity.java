@@ -20,6 +20,7 @@ import com.baidu.mobstat.StatService;
 import com.seltatix.anxinxueche.xueyuanduan.api.Result;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
+import com.seltatix.anxinxueche.xueyuanduan.me.ActivityBusAppoint;
 import com.seltatix.anxinxueche.xueyuanduan.me.ActivityMe;
 import com.seltatix.anxinxueche.xueyuanduan.model.AdItem;
 import com.seltatix.anxinxueche.xueyuanduan.model.AdResponse;
@@ -235,6 +236,10 @@ public class MainActivity extends BaseActivity{
 			break;
 		case R.id.rl_tab_six:
 			intent = new Intent(this, ActivityTrainSchedule.class);
+			startActivity(intent);
+			break;
+		case R.id.rl_tab_seven:
+			intent = new Intent(this, ActivityBusAppoint.class);
 			startActivity(intent);
 			break;
 		case R.id.rl_tab_eight:

@@ -85,6 +85,7 @@ private void initlist(){
         switch (v.getId()) {
             case R.id.tv_appoint:
                 intent=new Intent(new Intent(this,ActivityAppointResult.class));
+                intent.putExtra("Interface", 0);
                 startActivity(intent);
                 break;
         }

@@ -138,7 +138,11 @@ public class MyAppointTest extends StandIn {
 	}
 
 	private static void payWith(ActivityMyAppoint screen, int way) {
-		rowButton(screen, "1002", "支付");
+		payWith(screen, "1002", way);
+	}
+
+	private static void payWith(ActivityMyAppoint screen, String orderId, int way) {
+		rowButton(screen, orderId, "支付");
 		ShadowDialog.getLatestDialog().findViewById(way).performClick();
 	}
 
@@ -170,6 +174,16 @@ public class MyAppointTest extends StandIn {
 		ActivityAppointSuccess success = next(screen, ActivityAppointSuccess.class);
 		assertTrue(text(success, R.id.tv_tip).contains(order("1002").getString("workDate")));
 		assertEquals("2", order("1002").getString("orderStatus"));
+
+		WXAPIFactory.answerForTest(0);
+		payWith(screen, "1011", R.id.tv_webchatpay);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		controller.pause().stop();
+		final WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		waitFor(pay::isFinishing);
+		controller.restart().resume();
+		next(screen, ActivityAppointSuccess.class);
+		assertEquals("2", order("1011").getString("orderStatus"));
 	}
 
 	private static ActivityAppointDetail detail(ActivityMyAppoint screen, String orderId) throws Exception {

@@ -379,9 +379,8 @@ public class SchoolServer {
 				}
 				s.put(list.equals("payFlows") ? "payDate" : "workDate", date.toString());
 				if (s.getBooleanValue("ended")) {
-					LocalTime end = LocalTime.now().minusMinutes(1);
 					s.put("startTime", "00:00");
-					s.put("endTime", end.isAfter(LocalTime.now()) ? "00:00" : end.format(TIME));
+					s.put("endTime", LocalTime.now().isBefore(LocalTime.of(0, 1)) ? "00:00" : LocalTime.now().minusMinutes(1).format(TIME));
 				}
 				if (s.containsKey("hoursAgo")) {
 					LocalDateTime made = now.minusHours(s.getIntValue("hoursAgo"));

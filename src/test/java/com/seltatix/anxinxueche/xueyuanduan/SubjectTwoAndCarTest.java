@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,17 +101,17 @@ public class SubjectTwoAndCarTest extends StandIn {
 		car.findViewById(filter).performClick();
 		withText(car, row).performClick();
 		withText(car, "完成").performClick();
-		settle(car);
+		settle();
 	}
 
 	/** Lets a sheet's closing animation run to its end (drawn for real, see the class). */
-	private static void settle(Activity screen) {
+	private static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static void close(ActivityAppointCar car) {
 		car.findViewById(R.id.iv_close).performClick();
-		settle(car);
+		settle();
 	}
 
 	private static GridView slots(ActivityAppointCar car, ListView coaches, int coach) {

@@ -586,7 +586,7 @@ public class SchoolServer {
 
 	/**
 	 * The coaches with free seats on the date, in the time range and subject asked, each with
-	 * those slots, paged; with the subject's items to choose from ("全部" first).
+	 * those slots, paged; with what to choose from: "全部", the subject itself, then its items.
 	 */
 	private JSONObject coachList(JSONObject params) {
 		String subject = params.containsKey("subject") ? params.getString("subject") : "";
@@ -623,6 +623,9 @@ public class SchoolServer {
 			whole.put("subjectId", sub.getString("subId"));
 			whole.put("name", "全部");
 			subjects.add(whole);
+			JSONObject itself = (JSONObject) whole.clone();
+			itself.put("name", sub.getString("subName"));
+			subjects.add(itself);
 			for (Object o : items(sub)) {
 				JSONObject item = new JSONObject(true);
 				item.put("subjectId", ((JSONObject) o).getString("id"));

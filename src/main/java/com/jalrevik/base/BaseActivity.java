@@ -278,7 +278,7 @@ public class BaseActivity extends Activity implements OnClickListener{
 			if (nFlag == 1) {
 				reMsg = String.format("获取信息失败!%s", response);
 			} else if (nFlag == 5) {
-				getReKey();
+				// reMsg stays empty, so the key is asked for once, below.
 			} else {
 				if (nFlag == 2) {					
 					Result res = null;					

@@ -920,7 +920,8 @@ public class ActivityAppointCar extends BaseActivity implements
         /**
          * The end list is a subList view of times that starts at the chosen start time. Index 8 in
          * it is always four hours after the start. For example, start "09:30" (index 19) gives end
-         * "13:30". For index 8 to exist, the start index can be at most 40 ("20:00").
+         * "13:30". Index 8 exists up to start index 40 ("20:00"); past that the end text is the
+         * last time.
          */
         private void resetEndTimeDs() {
             int selectedIndex = 8;
@@ -929,6 +930,7 @@ public class ActivityAppointCar extends BaseActivity implements
 
             wv_end.setItems(ds);
             wv_end.setSeletion(selectedIndex);
+            selectedEndTimeText = ds.get(Math.min(selectedIndex, ds.size() - 1));
         }
 
     }

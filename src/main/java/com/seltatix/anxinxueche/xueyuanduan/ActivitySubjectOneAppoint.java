@@ -88,6 +88,15 @@ public class ActivitySubjectOneAppoint extends BaseActivity {
         finishActivity();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(resultCode==10000){
+            setResult(resultCode);
+            finishActivity();
+        }
+    }
+
     private void init(){
         //页面初始化
         btnLeft.setOnClickListener(new View.OnClickListener() {

@@ -56,8 +56,7 @@ public class ActivitySubjectThree extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
-        // The launching intent must carry extras, because getExtras() is dereferenced at once. The
-        // int under "value" is forwarded as "subject" when btn_study opens the booking screen.
+        // The launching intent must carry extras, because getExtras() is dereferenced at once.
         subjectnumber = bundle.getInt("value");
 
         nav.setText("科目三");
@@ -102,7 +101,7 @@ public class ActivitySubjectThree extends BaseActivity implements AdapterView.On
         switch (view.getId()) {
             case R.id.btn_study: {
                 Intent intent = new Intent(new Intent(new Intent(this, ActivityAppointCar.class)));
-                intent.putExtra("subject", subjectnumber);
+                intent.putExtra("subjectId", "003002");
                 startActivity(intent);
                 break;
             }

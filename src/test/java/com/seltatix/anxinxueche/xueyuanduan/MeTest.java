@@ -2,6 +2,7 @@ package com.seltatix.anxinxueche.xueyuanduan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,11 @@ public class MeTest extends StandIn {
 			return shadowOf(start).peekNextStartedActivity() != null;
 		});
 		assertEquals(ActivitySplash.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertNull(shadowOf(start).getNextStartedActivity());
 	}
 
 	private static void changePassword(ActivityChangePassword screen, String old, String password) {

@@ -226,7 +226,8 @@ public class MyAppointTest extends StandIn {
 
 	@Test
 	public void cancellingAndRefundingOrders() throws Exception {
-		ActivityMyAppoint screen = appointments().get();
+		ActivityController<ActivityMyAppoint> controller = appointments();
+		ActivityMyAppoint screen = controller.get();
 		assertEquals(View.INVISIBLE, detail(screen, "1013").findViewById(R.id.iv_cancel).getVisibility());
 		final ActivityAppointDetail unpaid = detail(screen, "1001");
 		assertEquals("取消预约", text(unpaid, R.id.iv_cancel));
@@ -239,6 +240,14 @@ public class MyAppointTest extends StandIn {
 		waitFor(unpaid::isFinishing);
 		assertEquals(5001, shadowOf(unpaid).getResultCode());
 		assertEquals("4", order("1001").getString("orderStatus"));
+		controller.pause().stop().restart();
+		shadowOf(screen).receiveResult(unpaid.getIntent(), 5001, null);
+		controller.resume();
+		final ListView list = list(screen);
+		waitFor(() -> "4".equals(((ItemMyAppoint) list.getAdapter().getItem(position(list, "1001"))).getOrderStatus()));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, list.getAdapter().getCount());
 
 		final ActivityAppointDetail paid = detail(screen, "1004");
 		assertEquals("退款", text(paid, R.id.iv_cancel));
@@ -260,6 +269,7 @@ public class MyAppointTest extends StandIn {
 		assertEquals(1, steps.getAdapter().getCount());
 		View step = steps.getAdapter().getView(0, null, steps);
 		assertEquals("提交退款申请", ((TextView) step.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("1", ((TextView) step.findViewById(R.id.iv_big_circle)).getText().toString());
 	}
 
 	@Test

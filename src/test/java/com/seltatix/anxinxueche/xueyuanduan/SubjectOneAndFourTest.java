@@ -96,7 +96,8 @@ public class SubjectOneAndFourTest extends StandIn {
 
 	@Test
 	public void bookingASubjectOneSlot() throws Exception {
-		final ActivitySubjectOneAppoint booking = StandIn.open(subjectOne(), R.id.btnYy1, ActivitySubjectOneAppoint.class);
+		ActivitySubjectOne one = subjectOne();
+		final ActivitySubjectOneAppoint booking = StandIn.open(one, R.id.btnYy1, ActivitySubjectOneAppoint.class);
 		final LTCalendarView calendar = (LTCalendarView) booking.findViewById(R.id.calendarView);
 		LocalDate today = LocalDate.now();
 		StandIn.waitFor(() -> mark(calendar, today.getDayOfMonth()) == R.mipmap.icon_day_blue_green_circle);
@@ -135,6 +136,11 @@ public class SubjectOneAndFourTest extends StandIn {
 		ActivityAppointSuccess success = StandIn.next(booking, ActivityAppointSuccess.class);
 		assertEquals("您已预订成功,请于[" + tomorrow + " 09:00]来驾校进行[培训]", StandIn.text(success, R.id.tv_tip));
 		assertEquals(taken + 1, schedule.getIntValue("taken"));
+		success.findViewById(R.id.tv_return).performClick();
+		shadowOf(booking).receiveResult(success.getIntent(), shadowOf(success).getResultCode(), null);
+		assertTrue(booking.isFinishing());
+		shadowOf(one).receiveResult(booking.getIntent(), shadowOf(booking).getResultCode(), null);
+		assertTrue(one.isFinishing());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.seltatix.anxinxueche.xueyuanduan.model.CoachSchedule;
 import com.seltatix.anxinxueche.xueyuanduan.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -121,23 +122,37 @@ public class SubjectTwoAndCarTest extends StandIn {
 		return grids.get(grids.size() - 1);
 	}
 
+	/** The names of the coaches the list shows, once it shows that many. */
+	private static String names(ActivityAppointCar car, int count) throws Exception {
+		ListView list = coaches(car, count);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			names.append(i == 0 ? "" : ",").append(((CoachSchedule) list.getAdapter().getItem(i)).getCoachName());
+		}
+		return names.toString();
+	}
+
 	@Test
 	public void theFiltersQueryTheCoachesAgain() throws Exception {
 		ActivityAppointCar car = booking();
 		assertEquals(LocalDate.now().plusDays(1).toString(), StandIn.text(car, R.id.tv_date));
-		filter(car, R.id.rl_time, "08:00");
-		assertEquals("08:00 - 12:00", StandIn.text(car, R.id.tv_time));
-		ListView list = coaches(car, 1);
-		assertEquals(2, slots(car, list, 0).getAdapter().getCount());
-		close(car);
-		filter(car, R.id.rl_subject, "侧方停车");
-		assertEquals("侧方停车", StandIn.text(car, R.id.tv_subject));
-		list = coaches(car, 1);
-		GridView grid = slots(car, list, 0);
+		String[][] picks = { { "倒车入库", "王建国" }, { "坡道起步", "李志强" }, { "场地实操", "王建国,李志强" }, { "侧方停车", "王建国" } };
+		for (String[] pick : picks) {
+			filter(car, R.id.rl_subject, pick[0]);
+			assertEquals(pick[0], StandIn.text(car, R.id.tv_subject));
+			assertEquals(pick[1], names(car, pick[1].split(",").length));
+		}
+		GridView grid = slots(car, coaches(car, 1), 0);
 		assertEquals(1, grid.getAdapter().getCount());
 		View slot = grid.getAdapter().getView(0, null, grid);
 		assertEquals("10:00 - 12:00", ((TextView) slot.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals("侧方停车", ((TextView) slot.findViewById(R.id.tv_subject_content)).getText().toString());
+		close(car);
+		filter(car, R.id.rl_subject, "场地实操");
+		coaches(car, 2);
+		filter(car, R.id.rl_time, "10:00");
+		assertEquals("10:00 - 14:00", StandIn.text(car, R.id.tv_time));
+		assertEquals(1, slots(car, coaches(car, 1), 0).getAdapter().getCount());
 	}
 
 	@Test
@@ -233,9 +248,7 @@ public class SubjectTwoAndCarTest extends StandIn {
 		ActivitySubjectThree three = Robolectric.buildActivity(ActivitySubjectThree.class, intent).setup().get();
 		assertEquals("道路模拟", StandIn.text(three, R.id.tv_main_title));
 		assertEquals("共 21学时", StandIn.text(three, R.id.tv_all_twotime));
-		three.findViewById(R.id.btn_study).performClick();
-		Intent car = shadowOf(three).getNextStartedActivity();
-		assertEquals(ActivityAppointCar.class.getName(), car.getComponent().getClassName());
-		assertEquals(3, car.getIntExtra("subject", 0));
+		ActivityAppointCar car = StandIn.open(three, R.id.btn_study, ActivityAppointCar.class);
+		assertEquals("李志强", names(car, 1));
 	}
 }

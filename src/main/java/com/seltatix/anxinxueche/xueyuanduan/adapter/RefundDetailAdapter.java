@@ -84,7 +84,7 @@ public class RefundDetailAdapter extends BaseAdapter {
 
 		public void setData(RefundProgress data, int position) {
 			/*圆圈背景用text*/
-			iv_big_circle.setText(String.format("%d", position));
+			iv_big_circle.setText(String.format("%d", position + 1));
 			tv_title.setText(data.getProgesssName());
 			// Every listed step gets the same completed label; only the name and checked time
 			// vary.

@@ -135,7 +135,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
                 mlist = new ArrayList<ItemMyAppoint>();
             }
             mlist.clear();
-            getGroupData();
+            // onResume, which follows, loads page 1.
         } else if (resultCode == 10000) {
             setResult(resultCode);
             finishActivity();

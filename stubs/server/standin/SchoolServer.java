@@ -92,6 +92,8 @@ public class SchoolServer {
 		routes.put("/app/order/refundDetail.do", this::refundDetail);
 		routes.put("/app/order/evaluateForCoach.do", this::evaluate);
 		routes.put("/app/pay/payFlowList.do", this::bills);
+		routes.put("/app/coach/noticeList.do", this::notices);
+		routes.put("/app/coach/noticeDetail.do", this::notice);
 		for (Object o : data.getJSONArray("students")) {
 			((JSONObject) o).put("password", md5Upper(((JSONObject) o).getString("password")));
 		}
@@ -988,5 +990,24 @@ public class SchoolServer {
 		JSONObject result = new JSONObject(true);
 		result.putAll(months);
 		return ok(result);
+	}
+
+	/** The user's notices of the type asked, newest first. */
+	private JSONObject notices(JSONObject params) {
+		JSONArray list = new JSONArray();
+		for (Object o : data.getJSONArray("notices")) {
+			JSONObject n = (JSONObject) o;
+			if (n.getString("userId").equals(params.getString("userId")) && n.getString("noticeType").equals(params.getString("noticeType"))) {
+				list.add(n);
+			}
+		}
+		list.sort((a, b) -> ((JSONObject) b).getString("publishTime").compareTo(((JSONObject) a).getString("publishTime")));
+		return ok(list);
+	}
+
+	/** One notice, by its id. */
+	private JSONObject notice(JSONObject params) {
+		JSONObject n = find("notices", "noticeId", params.getString("noticeId"));
+		return n == null ? fail("没有这个通知") : ok(n);
 	}
 }

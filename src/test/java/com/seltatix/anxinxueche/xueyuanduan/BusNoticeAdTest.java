@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.seltatix.anxinxueche.xueyuanduan.api.Result;
 import com.seltatix.anxinxueche.xueyuanduan.me.ActivityAppointResult;
 import com.seltatix.anxinxueche.xueyuanduan.me.ActivityBusAppoint;
 import com.seltatix.anxinxueche.xueyuanduan.me.ActivityBusRoute;
@@ -21,6 +26,7 @@ import com.seltatix.anxinxueche.xueyuanduan.me.ActivityCancelAppoint;
 import com.seltatix.anxinxueche.xueyuanduan.me.ActivityNotice;
 import com.seltatix.anxinxueche.xueyuanduan.me.ActivityRouteDetail;
 import com.seltatix.anxinxueche.xueyuanduan.model.Advertisment;
+import com.seltatix.anxinxueche.xueyuanduan.services.NoticeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +89,31 @@ public class BusNoticeAdTest extends StandIn {
 			assertEquals(true, button.isChecked());
 			assertEquals(blue, button.getCurrentTextColor());
 		}
+	}
+
+	@Test
+	public void theNoticeServiceListsTheUsersNoticesAndOnesDetail() throws Exception {
+		getKey();
+		final List<Message> replies = new ArrayList<>();
+		NoticeService service = new NoticeService(Robolectric.buildActivity(ActivityNotice.class).setup().get(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		});
+		service.getMyNotices("1001", "1");
+		waitFor(() -> replies.size() == 1);
+		assertEquals(2121, replies.get(0).what);
+		JSONArray list = JSON.parseArray(((Result) replies.get(0).obj).getResult());
+		assertEquals(Arrays.asList("N2", "N1"), Arrays.asList(list.getJSONObject(0).getString("noticeId"), list.getJSONObject(1).getString("noticeId")));
+		assertEquals(2, list.size());
+		service.getMyNoticeDetail("N1", "1001", "1");
+		waitFor(() -> replies.size() == 2);
+		assertEquals(2122, replies.get(1).what);
+		assertEquals("预约成功", JSON.parseObject(((Result) replies.get(1).obj).getResult()).getString("title"));
+		service.getMyNoticeDetail("N9", "1001", "1");
+		waitFor(() -> replies.size() == 3);
+		assertEquals("没有这个通知", ((Result) replies.get(2).obj).getMessage());
 	}
 
 	private static ActivityAdvertisment ads(String secondLink) {

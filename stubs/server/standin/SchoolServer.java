@@ -136,6 +136,7 @@ public class SchoolServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/download/")) {
+				ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + path.substring(10) + "\"");
 				send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(10)));
 				return;
 			}

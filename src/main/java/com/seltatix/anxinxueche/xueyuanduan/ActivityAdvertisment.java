@@ -130,7 +130,7 @@ public class ActivityAdvertisment extends BaseActivity {
 			} else {
 				String imageUrl = advertisment.getAdsImg();
 				int pos = imageUrl.lastIndexOf("http");
-				String endStr = imageUrl.substring(pos);
+				String endStr = pos < 0 ? imageUrl : imageUrl.substring(pos);
 				LTImageCache.IMAGE_CACHE.get(endStr, iv_ad);
 				
 				time = defaultDeplay;

@@ -276,8 +276,8 @@ public class ActivityAppointCar extends BaseActivity implements
             }
 
         } else {
-            // In this branch days stays null. Any later read of days[...] then fails, and
-            // loadCoachs swallows that failure.
+            // No date can be chosen: the date wheel is empty and no date is set.
+            days = new String[0];
             Toast.makeText(this, "当前可预约的天数为0", 0).show();
 
         }
@@ -321,8 +321,10 @@ public class ActivityAppointCar extends BaseActivity implements
      * 设置已选日期控件文本
      */
     private void setSelectedDateText() {
-        // The default selectedDateIndex of 1 needs aheadDay of at least 1, so that days holds two
-        // entries.
+        // With aheadDay empty or 0 there is no next day to select, and no date is set.
+        if (days.length <= selectedDateIndex) {
+            return;
+        }
         tv_date.setText(days[selectedDateIndex]);
         selectDate = days[selectedDateIndex];
     }
@@ -644,14 +646,13 @@ public class ActivityAppointCar extends BaseActivity implements
             }
 
             String subject;
-            // Index 0 and index 1 both query by the subjectId passed in the Intent. Only indexes
-            // above 1 use that entry's own subject id. Any lookup failure also falls back to
-            // subjectId.
+            // Index 0 ("全部") queries by the subjectId passed in the Intent. Other indexes use
+            // that entry's own subject id. Any lookup failure also falls back to subjectId.
             if (selectedSubjectIndex == 0) {
                 subject = subjectId;
             } else {
                 try {
-                    if (selectedSubjectIndex > 1) {
+                    if (selectedSubjectIndex > 0) {
                         CoachSubjectType cst = coachSubjectTypes
                                 .get(selectedSubjectIndex);
                         subject = cst.getSubjectId();
@@ -664,8 +665,9 @@ public class ActivityAppointCar extends BaseActivity implements
 
             }
             // 按日期、时间段和科目查询教练排班信息
+            // selectDate is the date last confirmed, which the label and the slot check also use.
             service.getScheduleByCoachAndTime(user.getSchoolId(),
-                    days[selectedDateIndex], startTime, endTime, subject, "",
+                    selectDate, startTime, endTime, subject, "",
                     "", 100, 1, user.getStudentId());
         } catch (Exception e) {
         }
@@ -684,9 +686,9 @@ public class ActivityAppointCar extends BaseActivity implements
                 if (coachs == null || coachs.size() == 0) {
                     Toast.makeText(this, "暂无教练排班", 0).show();
                 }
-                // The adapter is refreshed only when the response also carries a non-empty subject
-                // list. Otherwise coachs is replaced, but the list stays as loadCoachs left it,
-                // which is cleared.
+                refreshCoachData();
+                // The subject choices are replaced only when the response carries a non-empty
+                // subject list.
                 if (result.getSubjectlist() != null
                         && result.getSubjectlist().size() != 0) {
                     if (coachSubjectTypes.size() != 0) {
@@ -696,7 +698,6 @@ public class ActivityAppointCar extends BaseActivity implements
                     // exactly the server's subjects, and indexes into this list follow the
                     // server's order.
                     coachSubjectTypes = result.getSubjectlist();
-                    refreshCoachData();
                     stopProgressBar();
                 } else {
                     stopProgressBar();

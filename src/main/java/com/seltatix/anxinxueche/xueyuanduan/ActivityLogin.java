@@ -100,7 +100,7 @@ public class ActivityLogin extends BaseActivity {
     private void dealSettingResponse(Result data) {
         stopProgressBar();
         if (data == null || !data.isFlag()) {
-            ShowNormalDialog(this, String.format("获取驾校信息失败:%s", data.getMessage()), null);
+            ShowNormalDialog(this, String.format("获取驾校信息失败:%s", data == null ? "" : data.getMessage()), null);
         } else {
 
             System.out.println("---------------------------------");

@@ -259,7 +259,7 @@ public class ActivitySubjectFourN extends BaseActivity implements
 				layoutData();
 			} else {
 				ShowNormalDialog(this, String.format("获取科目四学习进度信息失败:%s",
-						result.getMessage()), null);
+						result == null ? "" : result.getMessage()), null);
 			}
 		} catch (Exception ex) {
 			LogM.e("dealResponseData-Exception:" + ex.getMessage());

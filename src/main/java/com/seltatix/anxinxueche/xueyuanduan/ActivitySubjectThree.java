@@ -116,9 +116,9 @@ public class ActivitySubjectThree extends BaseActivity implements AdapterView.On
         // Html.fromHtml turns the font tags into colour spans, so only the number is coloured.
         // These hour figures are fixed text, not loaded data.
         String tv1 = "共 <font color='#ff8500'>3</font>学时"; //橙色
-        finish_time.setText(Html.fromHtml(tv1));
+        all_time.setText(Html.fromHtml(tv1));
         String tv2 = "已训 <font color='#ff8500'>2</font>学时";
-        all_time.setText(Html.fromHtml(tv2));
+        finish_time.setText(Html.fromHtml(tv2));
 
         String tv4 = "共 <font color='#01b9ff'>21</font>学时"; //蓝色
         all_twotime.setText(Html.fromHtml(tv4));

@@ -152,6 +152,7 @@ public class ActivitySureOrder extends BaseActivity {
                 goSuccessPage();
             } else {
                this.ShowNormalDialog(this, "支付失败!", null);
+                resetSureButton();
                 //微信支付失败后，需要清空当前订单信息和支付订单信息
                 ConfigUtil.currentOrder=null;
                 ConfigUtil.currentPayOrder=null;
@@ -261,6 +262,12 @@ public class ActivitySureOrder extends BaseActivity {
         this.finishActivity();
     }
 
+    // 支付未完成时恢复按钮,以便重新支付
+    private void resetSureButton() {
+        btnSure.setText("确认支付");
+        btnSure.setClickable(true);
+    }
+
     private void pay(){
         ConfigUtil.currentOrder=null;
         ConfigUtil.myAppoint=null;
@@ -287,6 +294,7 @@ public class ActivitySureOrder extends BaseActivity {
             } catch (Exception ex) {
             }
             this.ShowNormalDialog(this, String.format("发起支付失败:%s", str), null);
+            resetSureButton();
         }
         this.stopProgressBar();
     }
@@ -294,6 +302,7 @@ public class ActivitySureOrder extends BaseActivity {
     private void callWeixinPay(PayOrder payOrder){
         if(!Tools.isWeixinAvilible(this)){
             this.ShowNormalDialog(this, "没有安装微信不能支付，请先下载微信并安装！", null);
+            resetSureButton();
             return;
         }else{
             CLog.i(TAG, String.format("订单号:%s===tradeNo:%s", payOrder.getMchid(), payOrder.getTradeNo()));
@@ -495,6 +504,7 @@ public class ActivitySureOrder extends BaseActivity {
                             } else {
                                 // 其他值判断为支付失败
                                 ActivitySureOrder.this.ShowNormalDialog(ActivitySureOrder.this, "支付失败", null);
+                                resetSureButton();
                             }
                         }
                         break;
@@ -506,6 +516,8 @@ public class ActivitySureOrder extends BaseActivity {
                     default:
                         break;
                 }
+            } else {
+                resetSureButton();
             }
         }
     }

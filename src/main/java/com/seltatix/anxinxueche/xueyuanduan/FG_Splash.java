@@ -43,6 +43,8 @@ public class FG_Splash extends BaseFragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null)
+			index = savedInstanceState.getInt("index");
 		switch (index)
 		{
 		case 0:
@@ -58,5 +60,12 @@ public class FG_Splash extends BaseFragment {
 			iv.setImageResource(R.mipmap.splash4);
 			break;
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
 	}
 }

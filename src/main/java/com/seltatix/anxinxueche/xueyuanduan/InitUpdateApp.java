@@ -106,8 +106,9 @@ public class InitUpdateApp {
             @Override
             public void onSuccess(File arg0) {
                 act.stopProgressBar();
-                HandlerHelper.sendMessageOnThread(handler,
-                        HANDLER_WHAT_INSTALL_APP);
+                // The file may have been renamed from the reply's file name header.
+                HandlerHelper.sendMessageOnThread(handler.obtainMessage(
+                        HANDLER_WHAT_INSTALL_APP, arg0));
             }
         });
     }
@@ -128,11 +129,11 @@ public class InitUpdateApp {
 
 
     // 安装app
-    private void install() {
+    private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri
-                        .fromFile(new File(ConfigUtil.downloadAppPath)),
+                        .fromFile(apk),
                 "application/vnd.android.package-archive");
         act.startActivity(intent);
         ActivityManager.getInstance().popActivity(act);
@@ -147,9 +148,10 @@ public class InitUpdateApp {
             // 0:版本号解析失败
             String[] arrLac = lacVer.split("\\.");
             String[] arrSer = serVer.split("\\.");
-            for (int i = 0; i < arrLac.length; i++) {
-                int lac = Integer.parseInt(arrLac[i].trim());
-                int ser = Integer.parseInt(arrSer[i].trim());
+            // A part that one version lacks counts as 0, so "1.0" is older than "1.0.1".
+            for (int i = 0; i < Math.max(arrLac.length, arrSer.length); i++) {
+                int lac = i < arrLac.length ? Integer.parseInt(arrLac[i].trim()) : 0;
+                int ser = i < arrSer.length ? Integer.parseInt(arrSer[i].trim()) : 0;
                 if (lac < ser) {
                     return 1;
                 } else if (lac > ser) {
@@ -177,7 +179,7 @@ public class InitUpdateApp {
                 }
                 break;
                 case HANDLER_WHAT_INSTALL_APP: {
-                    install();
+                    install((File) msg.obj);
                 }
                 break;
                 default:

@@ -120,7 +120,8 @@ public class BusNoticeAdTest extends StandIn {
 		ArrayList<Advertisment> ads = new ArrayList<>();
 		for (String link : new String[] { "", secondLink }) {
 			Advertisment ad = new Advertisment();
-			ad.setAdsImg(SchoolServer.HOST + "/img/ad-" + ads.size() + ".png");
+			// The second ad's image address is relative.
+			ad.setAdsImg((ads.isEmpty() ? SchoolServer.HOST : "") + "/img/ad-" + ads.size() + ".png");
 			ad.setVisUrl(link);
 			ad.setTime(ads.isEmpty() ? 2 : 0);
 			ads.add(ad);

@@ -218,6 +218,8 @@ public class SubjectOneAndFourTest extends StandIn {
 		StandIn.waitFor(() -> (install[0] = shadowOf(one).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertTrue(new File(ConfigUtil.downloadAppPath).length() > 0);
+		File apk = new File(install[0].getData().getPath());
+		assertTrue(apk.getName().endsWith("anjia365.apk"));
+		assertTrue(apk.length() > 0);
 	}
 }

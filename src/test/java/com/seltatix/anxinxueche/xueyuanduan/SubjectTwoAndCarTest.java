@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.CoachSchedule;
+import com.seltatix.anxinxueche.xueyuanduan.model.SchoolParams;
 import com.seltatix.anxinxueche.xueyuanduan.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -25,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -136,6 +141,12 @@ public class SubjectTwoAndCarTest extends StandIn {
 	public void theFiltersQueryTheCoachesAgain() throws Exception {
 		ActivityAppointCar car = booking();
 		assertEquals(LocalDate.now().plusDays(1).toString(), StandIn.text(car, R.id.tv_date));
+		// A date picked on the wheel and left unconfirmed is not queried.
+		car.findViewById(R.id.rl_date).performClick();
+		withText(car, LocalDate.now().toString()).performClick();
+		car.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		settle();
 		String[][] picks = { { "倒车入库", "王建国" }, { "坡道起步", "李志强" }, { "场地实操", "王建国,李志强" }, { "侧方停车", "王建国" } };
 		for (String[] pick : picks) {
 			filter(car, R.id.rl_subject, pick[0]);
@@ -153,6 +164,22 @@ public class SubjectTwoAndCarTest extends StandIn {
 		filter(car, R.id.rl_time, "10:00");
 		assertEquals("10:00 - 14:00", StandIn.text(car, R.id.tv_time));
 		assertEquals(1, slots(car, coaches(car, 1), 0).getAdapter().getCount());
+	}
+
+	@Test
+	public void coachesShowWithoutSubjectChoicesAndNoBookableDayIsSaid() throws Exception {
+		StandIn.home("20160001", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAppointCar.class).putExtra("subjectId", "002");
+		assertEquals("王建国,李志强", names(Robolectric.buildActivity(ActivityAppointCar.class, intent).setup().get(), 2));
+
+		SchoolParams params = ShareData.getSchoolParams(RuntimeEnvironment.getApplication());
+		params.setAheadDay("");
+		ShareData.setSchoolParams(RuntimeEnvironment.getApplication(), params);
+		ActivityAppointCar car = Robolectric.buildActivity(ActivityAppointCar.class, intent).setup().get();
+		assertTrue(ShadowToast.showedToast("当前可预约的天数为0"));
+		car.findViewById(R.id.rl_date).performClick();
+		withText(car, "完成").performClick();
+		assertEquals("", StandIn.text(car, R.id.tv_date));
 	}
 
 	@Test
@@ -209,6 +236,8 @@ public class SubjectTwoAndCarTest extends StandIn {
 		StandIn.waitFor(() -> StandIn.dialogMessage() != null);
 		assertEquals("支付失败", StandIn.dialogMessage());
 		assertEquals("1", order(order).getString("orderStatus"));
+		assertTrue(order.findViewById(R.id.tv_sure).isClickable());
+		assertEquals("确认支付", StandIn.text(order, R.id.tv_sure));
 
 		PayTask.answerForTest("9000");
 		order.findViewById(R.id.tv_sure).performClick();
@@ -224,6 +253,7 @@ public class SubjectTwoAndCarTest extends StandIn {
 		screen.findViewById(R.id.tv_sure).performClick();
 		StandIn.waitFor(() -> StandIn.dialogMessage() != null);
 		assertEquals("没有安装微信不能支付，请先下载微信并安装！", StandIn.dialogMessage());
+		assertTrue(screen.findViewById(R.id.tv_sure).isClickable());
 
 		PackageInfo weixin = new PackageInfo();
 		weixin.packageName = "com.tencent.mm";

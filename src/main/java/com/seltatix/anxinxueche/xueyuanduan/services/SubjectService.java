@@ -225,6 +225,8 @@ public class SubjectService {
 			params.put("startTime", this.startTime);
 			params.put("endTime", this.endTime);
 			params.put("subject", this.subject);
+			params.put("sort", this.sort);
+			params.put("sortType", this.sortType);
 			params.put("pageSize", this.pageSize);
 			params.put("pageNum", this.pageNum);
 			params.put("studentId", studentId);

@@ -54,6 +54,7 @@ public class BaseActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopProgressBar();
 	}
 	
     /**
@@ -261,7 +262,8 @@ public class BaseActivity extends Activity implements OnClickListener{
 	 * Returns true only when nFlag is 0, which is also what Bundle.getInt gives when the key is
 	 * missing. Every other flag stops the overlay and returns false. Flag 1 shows a fetch-failure
 	 * text that includes the raw response. Flag 2 shows the message parsed from a Result. For flag
-	 * 5, other flags or a parse error, reMsg stays empty and getReKey runs.
+	 * 5, other flags, a parse error or a Result with no message, reMsg stays empty and getReKey
+	 * runs.
 	 */
 	public boolean checkReturn(Bundle data) {
 		boolean result = true;
@@ -292,7 +294,7 @@ public class BaseActivity extends Activity implements OnClickListener{
 			LogM.e("checkReturn-Exception" + e.getMessage());
 		}
 
-		if (reMsg.equals("")) {
+		if (StringUtils.isEmpty(reMsg)) {
 			getReKey();
 		} else {
 			ShowNormalDialog(this,reMsg,null);

@@ -21,7 +21,7 @@ public class CLog {
     public static void v(String tag, String desc, Throwable tr) {
         if (!DEBUG)
             return;
-        Log.v(tag, desc);
+        Log.v(tag, desc, tr);
     }
 
     public static void d(String tag, String desc) {

@@ -339,7 +339,7 @@ public class LTCalendarView extends LinearLayout {
                 day.column = i;
                 day.year = previousYear;
                 day.month = previousMonth;
-                day.day = previousMaxDay - (previousDays - i);
+                day.day = previousMaxDay - (previousDays - i) + 1;
                 day.isCurrentMonth = false;
                 day.isCurrentDay = false;
                 day.isSelected = false;

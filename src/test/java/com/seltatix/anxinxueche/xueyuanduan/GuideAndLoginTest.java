@@ -12,11 +12,16 @@ import android.widget.EditText;
 
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.User;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideAndLoginTest extends StandIn {
@@ -40,6 +45,10 @@ public class GuideAndLoginTest extends StandIn {
 
 	static ActivityLogin login(String studentNo, String password) throws Exception {
 		StandIn.getKey();
+		return tapLogin(studentNo, password);
+	}
+
+	private static ActivityLogin tapLogin(String studentNo, String password) {
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		((EditText) login.findViewById(R.id.edt_id_card)).setText(studentNo);
 		((EditText) login.findViewById(R.id.edt_password)).setText(password);
@@ -60,6 +69,30 @@ public class GuideAndLoginTest extends StandIn {
 		StandIn.waitFor(() -> StandIn.dialogMessage() != null);
 		assertEquals("账号或密码错误", StandIn.dialogMessage());
 		assertNull(ShareData.isLogin(login));
+	}
+
+	@Test
+	public void anErrorReplyWithoutAMessageAsksForANewKey() throws Exception {
+		StandIn.getKey();
+		final List<String> asked = new CopyOnWriteArrayList<>();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			asked.add(ex.getRequestURI().getPath());
+			byte[] body = "{\"flag\":false}".getBytes();
+			ex.sendResponseHeaders(500, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		failing.start();
+		StandIn.proxyTo(failing.getAddress().getPort());
+		try {
+			tapLogin("20160001", "123456");
+			StandIn.waitFor(() -> asked.size() == 2);
+			assertEquals("/apps/authenticate/appAuthenticate.do", asked.get(1));
+		} finally {
+			failing.stop(0);
+			StandIn.server();
+		}
 	}
 
 	@Test

@@ -65,6 +65,12 @@ public class BusNoticeAdTest extends StandIn {
 		stop.performClick();
 		ImageView circle = (ImageView) stop.findViewById(R.id.view_circle);
 		assertEquals(R.mipmap.icon_yuanlan, shadowOf(circle.getDrawable()).getCreatedFromResId());
+		View other = stops.getAdapter().getView(2, null, stops);
+		other.performClick();
+		assertEquals(R.mipmap.icon_yuanlan, shadowOf(((ImageView) other.findViewById(R.id.view_circle)).getDrawable()).getCreatedFromResId());
+		// The tapped row's view, reused for a stop not tapped, shows it unselected.
+		stops.getAdapter().getView(3, stop, stops);
+		assertEquals(R.mipmap.icon_yuanhui, shadowOf(circle.getDrawable()).getCreatedFromResId());
 
 		ActivityAppointResult result = open(detail, R.id.tv_appoint, ActivityAppointResult.class);
 		assertEquals("预约成功", text(result, R.id.tv_success));
@@ -83,11 +89,14 @@ public class BusNoticeAdTest extends StandIn {
 	public void theNoticeTabsSwitch() {
 		ActivityNotice notices = Robolectric.buildActivity(ActivityNotice.class).setup().get();
 		int blue = notices.getResources().getColor(R.color.vp_bluepre);
+		RadioButton previous = (RadioButton) notices.findViewById(R.id.rb_tab1);
 		for (int tab : new int[] { R.id.rb_tab2, R.id.rb_tab3 }) {
 			RadioButton button = (RadioButton) notices.findViewById(tab);
 			button.performClick();
 			assertEquals(true, button.isChecked());
 			assertEquals(blue, button.getCurrentTextColor());
+			assertEquals(notices.getResources().getColor(R.color.tv_main), previous.getCurrentTextColor());
+			previous = button;
 		}
 	}
 

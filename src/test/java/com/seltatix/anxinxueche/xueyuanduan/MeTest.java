@@ -120,6 +120,9 @@ public class MeTest extends StandIn {
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.two));
 		Intent album = shadowOf(info).getNextStartedActivity();
+		// A reply with no picture in it, as the camera gives, is read as the camera's file.
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent());
+		assertEquals("file", shadowOf(info).getNextStartedActivity().getData().getScheme());
 		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/picked/1")));
 		Intent crop = shadowOf(info).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());

@@ -206,8 +206,16 @@ public class MyAppointTest extends StandIn {
 
 	@Test
 	public void aRowOpensItsDetailWithTheCheckInOrCheckOutCode() throws Exception {
-		ActivityMyAppoint screen = appointments().get();
-		ActivityAppointDetail detail = detail(screen, "1003");
+		ActivityController<ActivityMyAppoint> controller = appointments();
+		ActivityMyAppoint screen = controller.get();
+		// Not checked in: the reply leaves the check-in time out.
+		order("1003").remove("attendTime");
+		ActivityAppointDetail detail;
+		try {
+			detail = detail(screen, "1003");
+		} finally {
+			order("1003").put("attendTime", "");
+		}
 		assertEquals("预约单号:" + order("1003").getString("orderNo"), text(detail, R.id.tv_orderId));
 		assertEquals("王建国", text(detail, R.id.tv_coach));
 		assertEquals("8年教龄", text(detail, R.id.tv_coachAge));
@@ -216,6 +224,11 @@ public class MyAppointTest extends StandIn {
 		assertEquals("退款", text(detail, R.id.iv_cancel));
 		assertEquals("{\"appointmentId\":\"B1003\",\"scanType\":\"1\",\"coachId\":\"101\"}", qr(detail));
 		assertEquals("{\"appointmentId\":\"B1005\",\"scanType\":\"2\",\"coachId\":\"102\"}", qr(detail(screen, "1005")));
+		// Back from the detail pages, the list loads no further page.
+		controller.pause().stop().restart().resume();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, list(screen).getAdapter().getCount());
 	}
 
 	/** Gives the reason in the dialog that asks for it, and OK. */

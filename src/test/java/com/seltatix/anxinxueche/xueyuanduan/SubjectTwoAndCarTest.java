@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.CoachSchedule;
 import com.seltatix.anxinxueche.xueyuanduan.model.SchoolParams;
+import com.seltatix.anxinxueche.xueyuanduan.model.SubjectLog;
 import com.seltatix.anxinxueche.xueyuanduan.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,6 +74,10 @@ public class SubjectTwoAndCarTest extends StandIn {
 		assertEquals("李志强教练的评价", ((TextView) row.findViewById(R.id.tv_coach)).getText().toString());
 		assertEquals("倒车入库需加强练习", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("练车时长:  4小时", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_performance).getVisibility());
+		((SubjectLog) log.getAdapter().getItem(0)).setLevel(null);
+		log.getAdapter().getView(0, row, log);
+		assertEquals(View.GONE, row.findViewById(R.id.iv_performance).getVisibility());
 
 		ActivitySubjectTwo three = subject(R.id.rl_tab_three);
 		assertEquals("科目三", StandIn.text(three, R.id.tv_nav_title));
@@ -141,6 +148,13 @@ public class SubjectTwoAndCarTest extends StandIn {
 	public void theFiltersQueryTheCoachesAgain() throws Exception {
 		ActivityAppointCar car = booking();
 		assertEquals(LocalDate.now().plusDays(1).toString(), StandIn.text(car, R.id.tv_date));
+		// 王建国's four stars, in a row reused for 李志强's two.
+		ListView list = coaches(car, 2);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView third = (ImageView) row.findViewById(R.id.iv_grade_3);
+		assertEquals(R.mipmap.dengjixingliang, shadowOf(third.getDrawable()).getCreatedFromResId());
+		list.getAdapter().getView(1, row, list);
+		assertEquals(R.color.line, shadowOf(third.getDrawable()).getCreatedFromResId());
 		// A date picked on the wheel and left unconfirmed is not queried.
 		car.findViewById(R.id.rl_date).performClick();
 		withText(car, LocalDate.now().toString()).performClick();
@@ -177,9 +191,11 @@ public class SubjectTwoAndCarTest extends StandIn {
 		ShareData.setSchoolParams(RuntimeEnvironment.getApplication(), params);
 		ActivityAppointCar car = Robolectric.buildActivity(ActivityAppointCar.class, intent).setup().get();
 		assertTrue(ShadowToast.showedToast("当前可预约的天数为0"));
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		car.findViewById(R.id.rl_date).performClick();
 		withText(car, "完成").performClick();
 		assertEquals("", StandIn.text(car, R.id.tv_date));
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

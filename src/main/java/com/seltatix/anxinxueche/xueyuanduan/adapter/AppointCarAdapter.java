@@ -111,7 +111,10 @@ public class AppointCarAdapter extends BaseAdapter {
 				LTImageCache.IMAGE_CACHE.get(cs.getHeadimg(), profile_image);
 			}
 			// Star counts "1" to "4" light that many stars. Any other non-empty value, e.g. "0" or
-			// "9", lights all five. An empty value sets no star image.
+			// "9", lights all five. An empty value lights none. A reused row starts unlit.
+			for (ImageView star : new ImageView[] { iv_grade_1, iv_grade_2, iv_grade_3, iv_grade_4, iv_grade_5 }) {
+				star.setImageResource(R.color.line);
+			}
 			if (!StringUtils.isEmpty(cs.getStarNum())) {
 				if (cs.getStarNum().equalsIgnoreCase("1")) {
 					iv_grade_1.setImageResource(R.mipmap.dengjixingliang);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class RouteDetailAdapter extends BaseAdapter {
     ArrayList<ItemRouteDetail> mlist;
     /**
-     * One flag shared by all rows. Each tap on any row flips it, and the new value sets the tapped
+     * The tapped row's check state, read from its item on each tap; the flipped value sets the
      * row's look and its item's check state.
      */
     public boolean ispress = false;
@@ -66,6 +66,11 @@ public class RouteDetailAdapter extends BaseAdapter {
 
         holder.tv_time.setText(mlist.get(position).getTime());
         holder.tv_statiopn.setText(mlist.get(position).getStation());
+        // A reused row shows the check state of the item it now shows.
+        boolean checked = mlist.get(position).isIscheck();
+        holder.view_circle.setImageResource(checked ? R.mipmap.icon_yuanlan : R.mipmap.icon_yuanhui);
+        holder.tv_time.setTextColor(context.getResources().getColor(checked ? R.color.appoint_tv_blue : R.color.tv_main));
+        holder.tv_statiopn.setTextColor(context.getResources().getColor(checked ? R.color.appoint_tv_blue : R.color.tv_main));
         // A new listener is built on each bind with this holder's views and position, so a reused
         // row acts on the item it now shows.
         holder.rl_detail.setOnClickListener(new MyOnclick(holder.view_circle, holder.tv_time, holder.tv_statiopn,position));
@@ -98,8 +103,9 @@ public class RouteDetailAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            // false turns the row blue and marks the item checked. true turns it back to the main
-            // colour and unchecks it.
+            // An unchecked item turns the row blue and is marked checked. A checked one turns back
+            // to the main colour and is unchecked.
+            ispress = mlist.get(position).isIscheck();
             if (ispress == false) {
                 image.setImageResource(R.mipmap.icon_yuanlan);
                 ispress = !ispress;

@@ -108,6 +108,8 @@ public class SubjectTwoAdapter extends BaseAdapter {
                 }else{
                     iv_performance.setVisibility(View.GONE);
                 }
+            }else{
+                iv_performance.setVisibility(View.GONE);
             }
 
         }

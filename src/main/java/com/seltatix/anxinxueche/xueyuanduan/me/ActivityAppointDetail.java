@@ -367,9 +367,8 @@ public class ActivityAppointDetail extends BaseActivity {
 					break;
 				case 2://预约成功
 					// Without attendance, refund is offered only until the lesson start (work date
-					// plus start time) has passed. A null attendance time throws and skips the
-					// rest of the switch.
-					if(da.getAttendTime().length() == 0){//如果没有考勤,未过申请退款时间,则显示退款,过了不能申请退款
+					// plus start time) has passed.
+					if(StringUtils.isEmpty(da.getAttendTime())){//如果没有考勤,未过申请退款时间,则显示退款,过了不能申请退款
 						isShowShouxufei = true;
 						iv_cancel.setText("退款");
 						iv_cancel.setVisibility(View.VISIBLE);
@@ -377,10 +376,10 @@ public class ActivityAppointDetail extends BaseActivity {
 						String yyDate = da.getWorkDate()+" "+da.getStartTime();
 						System.out.println("练车开始时间："+yyDate);
 						//判断状态若果是未考核,并且时间未过预约时间,则显示退款
-						if((da.getAttendTime().length() > 0 || Tools.compare_date(currentTime, yyDate)>0)){
+						if((!StringUtils.isEmpty(da.getAttendTime()) || Tools.compare_date(currentTime, yyDate)>0)){
 							iv_cancel.setVisibility(View.GONE);
 						}
-					}else if(da.getApartTime().length() == 0)  {//如果没有分车,则不显示按钮
+					}else if(StringUtils.isEmpty(da.getApartTime()))  {//如果没有分车,则不显示按钮
 					  tv_tip.setVisibility(View.INVISIBLE);
 					  iv_cancel.setText("");	
 					  iv_cancel.setVisibility(View.INVISIBLE);	
@@ -428,7 +427,7 @@ public class ActivityAppointDetail extends BaseActivity {
 		
 			String strAttendTime = da.getAttendTime();			
 		    int coachId = da.getCoachId();
-		    if (strAttendTime.length() == 0) {
+		    if (StringUtils.isEmpty(strAttendTime)) {
 				int scanType = 1;
 				String strUrl = String.format(
 						"{\"appointmentId\":\"%s\",\"scanType\":\"%d\",\"coachId\":\"%d\"}", da.getAppointmentId(), scanType, coachId);
@@ -455,7 +454,7 @@ public class ActivityAppointDetail extends BaseActivity {
 				
 			}
 			//带签退的二维码
-			if (strAttendTime.length() > 0) {
+			if (!StringUtils.isEmpty(strAttendTime)) {
 				lay_qrcode.setVisibility(View.VISIBLE);
 				int scanType = 2;
 				String strUrl = String.format(

@@ -63,6 +63,7 @@ public class ActivityEditInfo extends BaseActivity {
 				InputMethodManager inputManager = (InputMethodManager) et_info.getContext()
 						.getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_info, 0);
+				timer.cancel();
 			}
 		}, 998);
 

@@ -509,7 +509,10 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this, "我的预约");
-        getGroupData();
+        // Loads page 1 when nothing is loaded yet: on the first start or after a reset.
+        if (pageIndex == 1) {
+            getGroupData();
+        }
     }
 
     @Override

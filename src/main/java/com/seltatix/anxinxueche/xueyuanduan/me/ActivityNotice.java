@@ -62,11 +62,14 @@ public class ActivityNotice extends BaseActivity implements RadioGroup.OnChecked
     }
 
     /**
-     * Only the newly checked tab is set to vp_bluepre. Any id other than tab1 or tab2 is treated
-     * as tab3.
+     * Every tab returns to tv_main and the newly checked one is set to vp_bluepre. Any id other
+     * than tab1 or tab2 is treated as tab3.
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        for (RadioButton tab : new RadioButton[] { rbtn_tab1, rbtn_tab2, rbtn_tab3 }) {
+            tab.setTextColor(getResources().getColor(R.color.tv_main));
+        }
         if (checkedId == R.id.rb_tab1) {
 
             rbtn_tab1.setTextColor(getResources().getColor(R.color.vp_bluepre));

@@ -36,7 +36,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -247,10 +247,10 @@ public class ActivityUserInfor extends BaseActivity {
                     //相册选择的图片在data中，拍照的图片在临时文件中
                     Uri uri;
                     // Camera and album both return under REQUEST_CODE_CROP. The camera writes to
-                    // the EXTRA_OUTPUT file and may return no data, so a null intent is taken to
-                    // mean a camera shot whose file name was saved in the "temp" preferences by
+                    // the EXTRA_OUTPUT file and may return no data, so an intent without data is
+                    // taken to mean a camera shot whose file name was saved in the "temp" preferences by
                     // TakePic.
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                         System.out.println("Data");
                     } else {
@@ -268,14 +268,15 @@ public class ActivityUserInfor extends BaseActivity {
                 case CROP_PICTURE:
                     File f=new File(TMP_SAVE_FILE);
                     try{
-                        // isEdit is set before the file is opened, so save() sends TMP_SAVE_FILE
-                        // even if this read throws.
-                        isEdit=true;
+                        // isEdit is set only once the file is read, so save() sends TMP_SAVE_FILE
+                        // only when the crop wrote it.
                         FileInputStream fis;
                         fis = new FileInputStream(f);
                         Bitmap bitmap  = BitmapFactory.decodeStream(fis);
+                        fis.close();
+                        isEdit=true;
                         imageView.setImageBitmap(bitmap);
-                    }catch (FileNotFoundException e){
+                    }catch (IOException e){
                         e.printStackTrace();
                     }
                     break;

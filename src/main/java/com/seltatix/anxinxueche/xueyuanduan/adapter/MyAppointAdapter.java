@@ -108,7 +108,8 @@ public class MyAppointAdapter extends BaseAdapter {
         }
         holder.tv_name.setText(da.getCoachName());
         // Any exception in this block skips the status binding, e.g. a status that is not an
-        // integer or a null subject ID. The order fields above are already set by then.
+        // integer. A null subject ID takes the other-subject path. The order fields above are
+        // already set by then.
         try {
 
             // orderStatus 订单状态（0:预约中、1:待付款、2:待评价、3:已完成、4:预约已取消、5:退款已提交、7:退款完成）
@@ -119,8 +120,8 @@ public class MyAppointAdapter extends BaseAdapter {
                     String subjectId = da.getSubjectId();
                     // Characters 3 to 5 of the subject ID name the subject. For example, "abc002x"
                     // gives "002", which gets the pay button while booking. IDs shorter than 6
-                    // characters take the other-subject path.
-                    if (subjectId.length() >= 6) {
+                    // characters, or none, take the other-subject path.
+                    if (subjectId != null && subjectId.length() >= 6) {
                         String kemu = subjectId.substring(3, 6);
                         if (kemu.equalsIgnoreCase("002")) {// 科目二，
                             holder.iv_progress.setImageResource(R.mipmap.icon_progress_2_1);
@@ -213,7 +214,7 @@ public class MyAppointAdapter extends BaseAdapter {
                     break;
                 case 3:// 已完成
                     String subjectId1 = da.getSubjectId();
-                    if (subjectId1.length() >= 6) {
+                    if (subjectId1 != null && subjectId1.length() >= 6) {
                         String kemu = subjectId1.substring(3, 6);
                         if (kemu.equalsIgnoreCase("002")) {// 科目二，
                             holder.iv_progress.setImageResource(R.mipmap.icon_progress_2_5);

@@ -69,8 +69,9 @@ public class RouteDetailAdapter extends BaseAdapter {
         // A reused row shows the check state of the item it now shows.
         boolean checked = mlist.get(position).isIscheck();
         holder.view_circle.setImageResource(checked ? R.mipmap.icon_yuanlan : R.mipmap.icon_yuanhui);
-        holder.tv_time.setTextColor(context.getResources().getColor(checked ? R.color.appoint_tv_blue : R.color.tv_main));
-        holder.tv_statiopn.setTextColor(context.getResources().getColor(checked ? R.color.appoint_tv_blue : R.color.tv_main));
+        int color = context.getResources().getColor(checked ? R.color.appoint_tv_blue : R.color.tv_main);
+        holder.tv_time.setTextColor(color);
+        holder.tv_statiopn.setTextColor(color);
         // A new listener is built on each bind with this holder's views and position, so a reused
         // row acts on the item it now shows.
         holder.rl_detail.setOnClickListener(new MyOnclick(holder.view_circle, holder.tv_time, holder.tv_statiopn,position));

@@ -26,6 +26,7 @@ import com.baidu.mobstat.StatService;
 import com.seltatix.anxinxueche.xueyuanduan.adapter.AppointCarAdapter;
 import com.seltatix.anxinxueche.xueyuanduan.adapter.SimpleAdapter;
 import com.seltatix.anxinxueche.xueyuanduan.api.Result;
+import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.AppointOrder;
 import com.seltatix.anxinxueche.xueyuanduan.model.CoachResult;
@@ -193,9 +194,9 @@ public class ActivityAppointCar extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any child that returns 10000 makes this screen return the same code and close, so the
-        // result passes up the stack.
-        if (resultCode == 10000) {
+        // Any child that returns ACTIVITY_BACK_TO_HOME_RESULT makes this screen return the same
+        // code and close, so the result passes up the stack.
+        if (resultCode == ConfigUtil.ACTIVITY_BACK_TO_HOME_RESULT) {
             setResult(resultCode);
             finishActivity();
         }
@@ -278,7 +279,7 @@ public class ActivityAppointCar extends BaseActivity implements
         } else {
             // No date can be chosen: the date wheel is empty and no date is set.
             days = new String[0];
-            Toast.makeText(this, "当前可预约的天数为0", 0).show();
+            Toast.makeText(this, "当前可预约的天数为0", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -684,7 +685,7 @@ public class ActivityAppointCar extends BaseActivity implements
             if (result != null && result.isFlag()) {
                 coachs = JSON.parseArray(result.getResult(), CoachSchedule.class);
                 if (coachs == null || coachs.size() == 0) {
-                    Toast.makeText(this, "暂无教练排班", 0).show();
+                    Toast.makeText(this, "暂无教练排班", Toast.LENGTH_SHORT).show();
                 }
                 refreshCoachData();
                 // The subject choices are replaced only when the response carries a non-empty
@@ -754,7 +755,7 @@ public class ActivityAppointCar extends BaseActivity implements
                 Intent intent = new Intent(this, ActivityAppointSuccess.class);
                 intent.putExtra("order", ao);
                 // Request code 3000 is used for both targets. onActivityResult reacts only to
-                // resultCode 10000, whatever the request code.
+                // ACTIVITY_BACK_TO_HOME_RESULT, whatever the request code.
                 startActivityForResult(intent, 3000);
             } else {
 

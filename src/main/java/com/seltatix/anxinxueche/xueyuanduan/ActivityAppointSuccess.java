@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.model.AppointOrder;
 import com.seltatix.anxinxueche.xueyuanduan.model.ItemMyAppoint;
 import com.seltatix.anxinxueche.xueyuanduan.model.PayOrderResponse;
@@ -83,8 +84,9 @@ public class ActivityAppointSuccess extends BaseActivity {
 		tv_return.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Result code 10000 tells the caller the user chose to return from this screen.
-				setResult(10000);
+				// ACTIVITY_BACK_TO_HOME_RESULT tells the caller the user chose to return from this
+				// screen.
+				setResult(ConfigUtil.ACTIVITY_BACK_TO_HOME_RESULT);
 				finishActivity();
 			}
 		});

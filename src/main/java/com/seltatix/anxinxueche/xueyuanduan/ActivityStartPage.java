@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.LogM;
 import com.alibaba.fastjson.JSON;
+import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.AppVersionInfo;
 import com.seltatix.anxinxueche.xueyuanduan.services.SecurityKeyService;
@@ -74,7 +75,7 @@ public class ActivityStartPage extends BaseActivity {
 	 * The first three failures each request the key again; the fourth sends no further request.
 	 */
 	protected void getReKey() {
-		if (retryGetKeyCount == 3) {
+		if (retryGetKeyCount == ConfigUtil.RETRY_COUNT) {
 			Msg("多次重试获取Key失败");
 		} else {
 			retryGetKeyCount++;

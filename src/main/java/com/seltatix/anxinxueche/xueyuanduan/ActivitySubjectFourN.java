@@ -19,6 +19,7 @@ import com.LogM;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mobstat.StatService;
 import com.seltatix.anxinxueche.xueyuanduan.api.Result;
+import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.SubjectHour;
 import com.seltatix.anxinxueche.xueyuanduan.model.User;
@@ -86,7 +87,7 @@ public class ActivitySubjectFourN extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 10000) {
+		if (resultCode == ConfigUtil.ACTIVITY_BACK_TO_HOME_RESULT) {
 			finishActivity();
 		}
 

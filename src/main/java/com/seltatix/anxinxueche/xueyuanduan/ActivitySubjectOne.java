@@ -18,6 +18,7 @@ import com.LogM;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mobstat.StatService;
 import com.seltatix.anxinxueche.xueyuanduan.api.Result;
+import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.SubjectHour;
 import com.seltatix.anxinxueche.xueyuanduan.model.User;
@@ -108,9 +109,9 @@ public class ActivitySubjectOne extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A child screen that returns result code 10000 closes this screen too.
+        // A child screen that returns ACTIVITY_BACK_TO_HOME_RESULT closes this screen too.
         // ActivitySubjectOneAppoint is started with request code 3000.
-        if(resultCode==10000)
+        if(resultCode == ConfigUtil.ACTIVITY_BACK_TO_HOME_RESULT)
             finishActivity();
     }
 

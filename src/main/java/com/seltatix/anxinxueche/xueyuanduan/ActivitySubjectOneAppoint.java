@@ -15,6 +15,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.seltatix.anxinxueche.xueyuanduan.api.Result;
+import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.AppointOrder;
 import com.seltatix.anxinxueche.xueyuanduan.model.SubjectSchedule;
@@ -91,7 +92,7 @@ public class ActivitySubjectOneAppoint extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==10000){
+        if(resultCode == ConfigUtil.ACTIVITY_BACK_TO_HOME_RESULT){
             setResult(resultCode);
             finishActivity();
         }

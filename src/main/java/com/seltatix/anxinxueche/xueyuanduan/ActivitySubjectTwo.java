@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.mobstat.StatService;
 import com.seltatix.anxinxueche.xueyuanduan.adapter.SubjectTwoAdapter;
 import com.seltatix.anxinxueche.xueyuanduan.api.Result;
+import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.SubjectHour;
 import com.seltatix.anxinxueche.xueyuanduan.model.SubjectLog;
@@ -103,9 +104,9 @@ public class ActivitySubjectTwo extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any child returning resultCode 10000 also closes this screen. requestCode is not
-        // checked, so this is not limited to request 3000.
-        if (resultCode == 10000){
+        // Any child returning ACTIVITY_BACK_TO_HOME_RESULT also closes this screen. requestCode is
+        // not checked, so this is not limited to request 3000.
+        if (resultCode == ConfigUtil.ACTIVITY_BACK_TO_HOME_RESULT){
             finishActivity();
         }
     }
@@ -195,7 +196,8 @@ public class ActivitySubjectTwo extends BaseActivity implements AdapterView.OnIt
     private void goOperation(String subjectId){
         Intent intent = new Intent(this,ActivityAppointCar.class);
         intent.putExtra("subjectId",subjectId);
-        // The result comes back to onActivityResult, where 10000 closes this screen too.
+        // The result comes back to onActivityResult, where ACTIVITY_BACK_TO_HOME_RESULT closes
+        // this screen too.
         startActivityForResult(intent,3000);
     }
 

@@ -49,8 +49,8 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.aty_sure_order)
 public class ActivitySureOrder extends BaseActivity {
     private static final String TAG=ActivitySureOrder.class.getName();
-    private final static int HANDLER_GET_DATA_SUCCESS = 0x3E8;
-    private static final int HANDLER_SAVE_ALIPAY_DATA_SUCCESS = 0x3E9;
+    private final static int HANDLER_GET_DATA_SUCCESS = 1000;
+    private static final int HANDLER_SAVE_ALIPAY_DATA_SUCCESS = 1001;
     private static final int SDK_PAY_FLAG = 2000;
     @ViewInject(R.id.btnNavRight)
     private ImageButton btnRight;
@@ -137,7 +137,7 @@ public class ActivitySureOrder extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==10000){
+        if(resultCode == ConfigUtil.ACTIVITY_BACK_TO_HOME_RESULT){
             setResult(resultCode);
             this.finishActivity();
         }

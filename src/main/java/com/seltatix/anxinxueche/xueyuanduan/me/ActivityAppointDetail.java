@@ -525,7 +525,7 @@ public class ActivityAppointDetail extends BaseActivity {
 			System.out.println(data.getResult());
 			System.out.println("---------------------------------");
 			OrderCancelResponse response = JSON.parseObject(data.getResult(), OrderCancelResponse.class);
-			// The result code 5001 tells the launching activity the cancellation went through
+			// CANCEL_ORDER_SUCCESS tells the launching activity the cancellation went through
 			// before this screen closes.
 			setResult(CANCEL_ORDER_SUCCESS);
 			finishActivity();

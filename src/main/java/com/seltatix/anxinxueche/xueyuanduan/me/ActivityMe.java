@@ -15,6 +15,7 @@ import com.baidu.mobstat.StatService;
 import com.seltatix.anxinxueche.xueyuanduan.ActivityTrainSchedule;
 import com.seltatix.anxinxueche.xueyuanduan.R;
 import com.seltatix.anxinxueche.xueyuanduan.adapter.MeItemAdapter;
+import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.commons.ShareData;
 import com.seltatix.anxinxueche.xueyuanduan.model.ItemMe;
 import com.seltatix.anxinxueche.xueyuanduan.model.User;
@@ -122,9 +123,9 @@ public class ActivityMe extends BaseActivity implements AdapterView.OnItemClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any child result of 10000 is passed on to this screen's caller and this screen closes
-        // too; requestCode is not checked, so only the code value matters.
-        if ( resultCode == 10000) {
+        // Any child result of ACTIVITY_BACK_TO_HOME_RESULT is passed on to this screen's caller
+        // and this screen closes too; requestCode is not checked, so only the code value matters.
+        if ( resultCode == ConfigUtil.ACTIVITY_BACK_TO_HOME_RESULT) {
             setResult(resultCode);
             finishActivity();
         }
@@ -144,7 +145,7 @@ public class ActivityMe extends BaseActivity implements AdapterView.OnItemClickL
             case 2:
                 Intent intent =new Intent(ActivityMe.this,ActivityMyAppoint.class) ;
                 // Request code 3000 lets this child's result reach onActivityResult, which closes
-                // this screen on 10000.
+                // this screen on ACTIVITY_BACK_TO_HOME_RESULT.
                 startActivityForResult(intent,3000);
                 break;
             case 3:

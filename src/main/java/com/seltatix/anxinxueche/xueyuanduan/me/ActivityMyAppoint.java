@@ -126,7 +126,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 5001) {
+        if (resultCode == ActivityAppointDetail.CANCEL_ORDER_SUCCESS) {
             isPullOrLoad = false;
             pageSize = 10;
             pageIndex = 1;
@@ -136,7 +136,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
             }
             mlist.clear();
             // onResume, which follows, loads page 1.
-        } else if (resultCode == 10000) {
+        } else if (resultCode == ConfigUtil.ACTIVITY_BACK_TO_HOME_RESULT) {
             setResult(resultCode);
             finishActivity();
         }

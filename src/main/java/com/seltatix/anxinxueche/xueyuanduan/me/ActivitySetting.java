@@ -15,6 +15,7 @@ import com.baidu.mobstat.StatService;
 import com.seltatix.anxinxueche.xueyuanduan.ActivityLogin;
 import com.seltatix.anxinxueche.xueyuanduan.InitUpdateApp;
 import com.seltatix.anxinxueche.xueyuanduan.R;
+import com.seltatix.anxinxueche.xueyuanduan.commons.ConfigUtil;
 import com.seltatix.anxinxueche.xueyuanduan.model.AppVersionInfo;
 import com.seltatix.anxinxueche.xueyuanduan.services.SecurityKeyService;
 import com.seltatix.anxinxueche.xueyuanduan.services.SettingService;
@@ -165,7 +166,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 
 		// At most three retries. The counter is never reset in this class, so after the third
 		// retry later -1 messages only reach Msg(String) and no new key is requested.
-		if (retryGetKeyCount == 3) {
+		if (retryGetKeyCount == ConfigUtil.RETRY_COUNT) {
 			Msg("多次重试获取Key失败");
 		} else {
 			retryGetKeyCount++;

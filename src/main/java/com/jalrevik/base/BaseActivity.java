@@ -266,10 +266,9 @@ public class BaseActivity extends Activity implements OnClickListener{
 	 * runs.
 	 */
 	public boolean checkReturn(Bundle data) {
-		boolean result = true;
 		int nFlag = data.getInt("nFlag");
 		if (nFlag == 0) 			
-			return result;
+			return true;
 
 		String response = data.getString("res");
 		LogM.i("checkReturn-da:" + response);
@@ -283,8 +282,7 @@ public class BaseActivity extends Activity implements OnClickListener{
 				// reMsg stays empty, so the key is asked for once, below.
 			} else {
 				if (nFlag == 2) {					
-					Result res = null;					
-					res =  JSON.parseObject(response, Result.class);
+					Result res = JSON.parseObject(response, Result.class);
 					reMsg = res.getMessage();
 				} else {
 					LogM.i("checkReturn--response:" + response);
@@ -300,8 +298,7 @@ public class BaseActivity extends Activity implements OnClickListener{
 			ShowNormalDialog(this,reMsg,null);
 		}
 		stopProgressBar();
-		result = false;
-		return result;
+		return false;
 	}
 
 	/**

@@ -45,18 +45,14 @@ public class Ximpf {
 
         Log.i("UUID", uuid);
 
-        StringBuffer sb = new StringBuffer();
         byte[] aFuuid = getUUIDByte(uuid);
         bb.put(aFuuid);
 
         byte[] temp = new byte[30];
 
-        sb.delete(0, sb.length());
-
         for(int i=0; i<30; i++)
         {
             temp[i] = bb.get(i);
-            sb.append(temp[i] + ",");
         }
 
         String md5_30Byte = MD5Utils.getMD5Str(temp);
@@ -65,8 +61,7 @@ public class Ximpf {
         byte[] fuuid = getUUIDByte((new StringBuffer(md5_30Byte)).reverse().toString());
         bb.put(fuuid);
 
-        String finalStr = new String(Base64.encode(bb.array(),0));
-        return finalStr;
+        return new String(Base64.encode(bb.array(),0));
     }
 
     public static String getVersionName() {
@@ -83,8 +78,7 @@ public class Ximpf {
 
     private static String getDeviceInfo()
     {
-        String v = android.os.Build.VERSION.RELEASE;
-        return v;
+        return Build.VERSION.RELEASE;
     }
 
     public static byte[] getUUIDByte(String uuid) {

@@ -296,7 +296,7 @@ public class ActivityAppointCar extends BaseActivity implements
         for (int i = 0; i < 25; i++) {
             for (int j = 0; j < 2; j++) {
                 String mapValues = String.format("%02d:%02d",
-                        Integer.valueOf(i), Integer.valueOf(j * 30));
+                        i, j * 30);
                 Date date = null;
                 Date currentdate = null;
                 try {
@@ -797,8 +797,7 @@ public class ActivityAppointCar extends BaseActivity implements
                     dealResponseData(data);
                     break;
                 case 2110:
-                    Result result = msg.obj == null ? null : (Result) msg.obj;
-                    dealSaveResponse(result);
+                    dealSaveResponse((Result) msg.obj);
                     break;
                 default:
                     break;

@@ -99,8 +99,7 @@ public class ActivityLearnCarDetail extends BaseActivity {
                 // Replies with code 216 carry the training-detail result. Other codes are ignored
                 // after the common return check.
                 case 216:
-                    Result result = msg.obj == null ? null : (Result) msg.obj;
-                    dealResponseDataDetail(result);
+                    dealResponseDataDetail((Result) msg.obj);
                     break;
             }
         }
@@ -216,7 +215,6 @@ public class ActivityLearnCarDetail extends BaseActivity {
         tv_place1.setText(appointment.getTrainPlace());
 
         ProgressLog log = detail.getLog();
-        log.getDetail();
         // -1 means no image. It survives when the level is empty, is not a number (the parse
         // failure is swallowed), or falls outside 1 to 4. In each of those cases the image is
         // hidden.

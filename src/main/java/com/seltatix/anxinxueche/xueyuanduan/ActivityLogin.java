@@ -127,12 +127,10 @@ public class ActivityLogin extends BaseActivity {
                 // Code 212 carries the login reply and 2125 the school-settings reply, and both
                 // are sent to this one handler.
                 case 212:
-                    Result result = msg.obj == null ? null : (Result) msg.obj;
-                    dealResponseData(result);
+                    dealResponseData((Result) msg.obj);
                     break;
                 case 2125:
-                    result = msg.obj == null ? null : (Result) msg.obj;
-                    dealSettingResponse(result);
+                    dealSettingResponse((Result) msg.obj);
                     break;
             }
         }
@@ -153,16 +151,13 @@ public class ActivityLogin extends BaseActivity {
             loadShoolParams();//加载学校参数
 
         } else {
-            String msg = data.getMessage();
-            if (StringUtils.isEmpty(msg)) {
-            }
             stopProgressBar();
             ShowNormalDialog(this, data.getMessage(), null);
         }
     }
 
     private void goMain() {
-        Intent intent = new Intent(new Intent(this, MainActivity.class));
+        Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finishActivity();
     }

@@ -172,7 +172,6 @@ public class ActivitySubjectFourN extends BaseActivity implements
 
 	private void layoutData() {
 		if (subjectHours != null && subjectHours.size() > 0) {
-			subjectHours.size();
 			layoutPB2();
 			// 设置环形控件数据
 			SubjectHour sh = subjectHours.get(0);
@@ -232,15 +231,13 @@ public class ActivitySubjectFourN extends BaseActivity implements
 			// The spinner is stopped for every reply, even those checkReturn rejects, so it never
 			// stays shown.
 			stopProgressBar();
-			Result result;
 			super.handleMessage(msg);
 			if (!checkReturn(msg.getData()))
 				return;
 			switch (msg.what) {
 			case 214:
 				// Reply 214 carries the Result in msg.obj; a missing object is passed on as null.
-				result = msg.obj == null ? null : (Result) msg.obj;
-				dealResponseData(result);
+				dealResponseData((Result) msg.obj);
 				break;
 
 			default:

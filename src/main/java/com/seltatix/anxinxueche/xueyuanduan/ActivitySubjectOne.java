@@ -300,8 +300,7 @@ public class ActivitySubjectOne extends BaseActivity implements View.OnClickList
             if(checkReturn(msg.getData())){
                 switch(msg.what){
                     case 214:
-                        Result result = msg.obj==null?null:(Result)msg.obj;
-                        dealResponseData(result);
+                        dealResponseData((Result) msg.obj);
                         break;
                 }
             }

@@ -228,9 +228,8 @@ public class ActivitySubjectOneAppoint extends BaseActivity {
         for(ViewSubjectAppointKC kc:canClickableViews){
             kc.changeStatus(false);
         }
-        ViewSubjectAppointKC vk = view;
-        SubjectSchedule data = (SubjectSchedule)vk.getTag();
-        vk.changeStatus(true);
+        SubjectSchedule data = (SubjectSchedule)view.getTag();
+        view.changeStatus(true);
         selectedSubjectSchedule = data;
         checkBtnSaveStatus();
     }
@@ -285,16 +284,13 @@ public class ActivitySubjectOneAppoint extends BaseActivity {
                     // 218 carries the month's working days, 219 carries one day's schedules, and
                     // 2110 carries the booking reply.
                     case 218:
-                        Result result = msg.obj==null?null:(Result)msg.obj;
-                        dealResponseData1(result);
+                        dealResponseData1((Result) msg.obj);
                         break;
                     case 219:
-                        result = msg.obj==null?null:(Result)msg.obj;
-                        dealResponseData(result);
+                        dealResponseData((Result) msg.obj);
                         break;
                     case 2110:
-                        result = msg.obj==null?null:(Result)msg.obj;
-                        dealSaveResponse(result);
+                        dealSaveResponse((Result) msg.obj);
                         break;
                 }
             }

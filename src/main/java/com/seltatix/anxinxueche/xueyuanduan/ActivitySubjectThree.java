@@ -100,7 +100,7 @@ public class ActivitySubjectThree extends BaseActivity implements AdapterView.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_study: {
-                Intent intent = new Intent(new Intent(new Intent(this, ActivityAppointCar.class)));
+                Intent intent = new Intent(this, ActivityAppointCar.class);
                 intent.putExtra("subjectId", "003002");
                 startActivity(intent);
                 break;

@@ -212,7 +212,7 @@ public class ActivitySubjectTwo extends BaseActivity implements AdapterView.OnIt
             // Float division keeps fractions, so 3 of 12 hours gives 0.25 × 100 = 25. With an int
             // division this would be 0. A total of 0 makes the quotient infinite or NaN, and the
             // cast then yields Integer.MAX_VALUE or 0.
-            int ret = (int) ((float) sh.getFinishhours() / (float) sh.getTotalHours() * 100);
+            int ret = (int) ((float) sh.getFinishhours() / sh.getTotalHours() * 100);
             mRoundProgressBar1.setProgress(ret);
             if(size > 1){
                 layoutPB2();
@@ -224,7 +224,7 @@ public class ActivitySubjectTwo extends BaseActivity implements AdapterView.OnIt
                 // With two entries, the ring shows combined progress and replaces the
                 // single-subject value set above. For example, (10 + 5) / (16 + 24) × 100 = 37.5,
                 // truncated to 37.
-                int ret1 = (int) ((float) finish / (float) all * 100);
+                int ret1 = (int) ((float) finish / all * 100);
                 mRoundProgressBar1.setProgress(ret1);
             }
         }else{
@@ -234,7 +234,7 @@ public class ActivitySubjectTwo extends BaseActivity implements AdapterView.OnIt
 
     private void layoutPB1(){
         SubjectHour sh = subjectHours.get(0);
-        int ret = (int)((float)sh.getFinishhours() / (float)sh.getTotalHours() * 100);
+        int ret = (int)((float)sh.getFinishhours() / sh.getTotalHours() * 100);
         pb1.setProgress(ret);
         tv_main_title.setText(sh.getSubName());
         String tv1 = "已训<font color='#ff8500'>"+ sh.getFinishhours() +"</font>学时"; //橙色
@@ -246,7 +246,7 @@ public class ActivitySubjectTwo extends BaseActivity implements AdapterView.OnIt
 
     private void layoutPB2(){
         SubjectHour sh = subjectHours.get(1);
-        int ret = (int)((float)sh.getFinishhours() / (float)sh.getTotalHours() * 100);
+        int ret = (int)((float)sh.getFinishhours() / sh.getTotalHours() * 100);
         pb2.setProgress(ret);
         tv_main_twotitle.setText(sh.getSubName());
         String tv1 = "已训<font color='#ff8500'>"+ sh.getFinishhours() +"</font>学时"; //橙色
@@ -321,18 +321,10 @@ public class ActivitySubjectTwo extends BaseActivity implements AdapterView.OnIt
             if (checkReturn(msg.getData())) {
                 switch (msg.what) {
                     case 214:
-                        Result data1 = null;
-                        if (msg.obj != null) {
-                            data1 = (Result) msg.obj;
-                        }
-                        dealResponseData(data1);
+                        dealResponseData((Result) msg.obj);
                         break;
                     case 217:
-                        Result data2 = null;
-                        if (msg.obj != null) {
-                            data2 = (Result) msg.obj;
-                        }
-                        dealLogResponseData(data2);
+                        dealLogResponseData((Result) msg.obj);
                         break;
                 }
             }

@@ -358,8 +358,7 @@ public class ActivitySureOrder extends BaseActivity {
 		    	req.prepayId,
 		    	req.timeStamp, 
 		    	payKey);
-    	String sign = MD5Utils.getMD5Str(stringA).toUpperCase();
-    	return sign;
+    	return MD5Utils.getMD5Str(stringA).toUpperCase();
     }
 
     private void callZFBPay(PayOrder payOrder){
@@ -477,15 +476,13 @@ public class ActivitySureOrder extends BaseActivity {
             if (checkReturn(msg.getData())) {
                 switch (msg.what) {
                     case 11:/* 请求支付 */
-                        Result result = msg.obj != null ? (Result) msg.obj : null;
-                        dealResponseData(result);
+                        dealResponseData((Result) msg.obj);
                         break;
                     case SDK_PAY_FLAG: {
                         PayResult payResult = new PayResult((String) msg.obj);
                         /**
                          * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                          */
-                        payResult.getResult();
                         //获取支付状态
                         String resultStatus = payResult.getResultStatus();
                         // 判断resultStatus 为“9000”则代表支付成功
@@ -510,8 +507,7 @@ public class ActivitySureOrder extends BaseActivity {
                         break;
                     }
                     case 9913:/* 支付宝保存结果 */
-                        result = msg.obj == null ? null : (Result) msg.obj;
-                        dealSaveAlipayResponseData(result);
+                        dealSaveAlipayResponseData((Result) msg.obj);
                         break;
                     default:
                         break;

@@ -172,8 +172,7 @@ public class ActivityTrainSchedule extends BaseActivity {
             if (checkReturn(msg.getData())) {
                 switch (msg.what) {
                     case 215: {// 培训进度数据返回
-                        Result result = msg.obj == null ? null : (Result) msg.obj;
-                        dealResponseData(result);
+                        dealResponseData((Result) msg.obj);
                     }
                     break;
                     default:

@@ -19,8 +19,7 @@ import org.xutils.view.annotation.ViewInject;
 public class FG_Splash extends BaseFragment {
 
 	public static FG_Splash init() {
-		FG_Splash fg = new FG_Splash();
-		return fg;
+		return new FG_Splash();
 	}
 	@ViewInject(R.id.iv_splash)
 	ImageView iv;

@@ -41,13 +41,8 @@ public class InitUpdateApp {
     public void checkHasAppUpdate(AppVersionInfo newVersionInfo) {
         final String url = newVersionInfo.getDownloadUrl();
 
-        boolean isForce;
-        if ("true".equals(newVersionInfo.getForciblyUpdate())) {
-            isForce = true;
-        } else {
-            isForce = false;
-        }
-        if (isForce == false) { // 是否强制升级
+        boolean isForce = "true".equals(newVersionInfo.getForciblyUpdate());
+        if (!isForce) { // 是否强制升级
             String mTitle = "版本更新";
             String msg = "发现有新版本,是否更新?";
             new LTAlertDialog(act).builder().setTitle(mTitle).setMsg(msg)

@@ -255,17 +255,14 @@ public class MainActivity extends BaseActivity{
 			// Only messages whose data bundle passes checkReturn are dispatched; others are
 			// dropped. Code 213 goes to the ad handler and 217 to the subject hours handler, and a
 			// null obj is passed on as a null Result.
-			Result response = null;
 			super.handleMessage(msg);
 			if (checkReturn(msg.getData())) {
 				switch (msg.what) {
 				case 213:
-					response = msg.obj==null?null:(Result)msg.obj;
-					dealResponseData(response);
+					dealResponseData((Result) msg.obj);
 					break;
 				case 217:
-					response = msg.obj==null?null:(Result)msg.obj;
-					dealSubHoursData(response);
+					dealSubHoursData((Result) msg.obj);
 					break;
 				}
 			}

@@ -315,8 +315,7 @@ public class MyAppointAdapter extends BaseAdapter {
         // Opens the comment screen for the order at this position, passing its appointment ID
         // under "appointmentId".
         ItemMyAppoint da = mlist.get(position);
-        Intent it = null;
-        it = new Intent(context, ActivitySpokeComment.class);
+        Intent it = new Intent(context, ActivitySpokeComment.class);
         it.putExtra("appointmentId", da.getAppointmentId());
         context.startActivity(it);
     }

@@ -703,13 +703,11 @@ public class ActivityAppointDetail extends BaseActivity {
             switch (msg.what) {
 	            case 2117:
 					// A missing obj is passed on as null so the handler takes its failure path.
-					Result d = msg.obj == null ? null : (Result) msg.obj;
-					dealCancelResponseData(d);
+					dealCancelResponseData((Result) msg.obj);
 					break;
 					
 				case 2116:
-					Result d1 = msg.obj != null ? (Result) msg.obj : null;
-	                dealResponseDataDetail(d1);
+					dealResponseDataDetail((Result) msg.obj);
 					break;
 					
 				default:

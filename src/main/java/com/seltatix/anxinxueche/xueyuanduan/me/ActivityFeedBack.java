@@ -167,9 +167,7 @@ public class ActivityFeedBack extends BaseActivity implements
 				// Code 2120 carries the save reply. A null obj is passed through, so
 				// dealResponseData reports it as a failure.
 				case 2120://保存反馈的结果
-					Result rlt = msg.obj == null ? null
-							: (Result) msg.obj;
-					dealResponseData(rlt);
+					dealResponseData((Result) msg.obj);
 					break;
 				default:
 					break;

@@ -324,8 +324,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
 
     private String generateWeixinSign(PayReq req, String payKey) {
         String stringA = String.format("appid=%s&noncestr=%s&package=%s&partnerid=%s&prepayid=%s&timestamp=%s&key=%s", req.appId, req.nonceStr, req.packageValue, req.partnerId, req.prepayId, req.timeStamp, payKey);
-        String sign = MD5Utils.getMD5Str(stringA).toUpperCase();
-        return sign;
+        return MD5Utils.getMD5Str(stringA).toUpperCase();
     }
 
     private void callZFBPay(PayOrder payOrder) {
@@ -342,7 +341,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
         sb.append("&");
         float fp = 0;
         try {
-            fp = (float) Integer.parseInt(payOrder.getPayAmnt()) / 100f;
+            fp = Integer.parseInt(payOrder.getPayAmnt()) / 100f;
         } catch (Exception ex) {
         }
         sb.append(String.format("total_fee=\"%.2f\"", fp));
@@ -457,11 +456,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
             if (checkReturn(msg.getData())) {
                 switch (msg.what) {
                     case 11:
-                        Result result = null;
-                        if (msg.obj != null) {
-                            result = (Result) msg.obj;
-                        }
-                        dealResponseData(result);
+                        dealResponseData((Result) msg.obj);
                         break;
                     case 2115:
                         String str = msg.getData().getString("res");
@@ -470,8 +465,6 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
                         break;
                     case SDK_PAY_FLAG: {
                         PayResult payResult = new PayResult((String) msg.obj);
-                        payResult.getResult();
-
                         String resultStatus = payResult.getResultStatus();
                         // 判断resultStatus 为“9000”则代表支付成功
                         if (TextUtils.equals(resultStatus, "9000")) {
@@ -493,11 +486,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
                         break;
                     }
                     case 9913: {
-                        result = null;
-                        if (msg.obj != null) {
-                            result = (Result) msg.obj;
-                        }
-                        dealSaveAlipayResponseData(result);
+                        dealSaveAlipayResponseData((Result) msg.obj);
                         break;
                     }
                 }

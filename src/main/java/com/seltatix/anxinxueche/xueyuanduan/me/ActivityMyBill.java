@@ -153,9 +153,9 @@ public class ActivityMyBill extends BaseActivity {
             System.out.println(data.getResult());
             System.out.println("---------------------------------");
             Map<String, Object> map = JSON.parseObject(data.getResult(), Map.class);
-            Iterator<String> it2 = map.keySet().iterator();
-            while (it2.hasNext()) {
-                String key = it2.next().toString();
+            Iterator<String> keys = map.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 // Each value is turned back into JSON text so it can be parsed as a typed BillInfo
                 // array.
                 String value = map.get(key).toString();
@@ -254,7 +254,6 @@ public class ActivityMyBill extends BaseActivity {
                 groupHolder = new GroupHolder();
                 groupHolder.iv_month = (TextView) convertView.findViewById(R.id.tv_month);
                 groupHolder.iv_down = (ImageView) convertView.findViewById(R.id.iv_down);
-                groupHolder.iv_down = (ImageView) convertView.findViewById(R.id.iv_down);
                 convertView.setTag(groupHolder);
             } else {
                 groupHolder = (GroupHolder) convertView.getTag();
@@ -311,9 +310,7 @@ public class ActivityMyBill extends BaseActivity {
             if (checkReturn(msg.getData())) {
                 switch (msg.what) {
                     case 214: {
-                        Result result = (msg.obj == null) ? null
-                                : (Result) msg.obj;
-                        dealResponseData(result);
+                        dealResponseData((Result) msg.obj);
                     }
                     break;
 

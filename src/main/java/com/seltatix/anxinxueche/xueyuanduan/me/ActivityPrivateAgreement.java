@@ -84,7 +84,7 @@ public class ActivityPrivateAgreement extends BaseActivity {
      * from the network again.
      */
     private void setWebViewParam() {
-        android.webkit.WebSettings settings = mwebview.getSettings();
+        WebSettings settings = mwebview.getSettings();
         settings.setBuiltInZoomControls(true);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -189,9 +189,7 @@ public class ActivityRefundDetail extends BaseActivity {
 			if (checkReturn(msg.getData())) {
 				switch (msg.what) {
                 case 2124: {
-                    Result result = (msg.obj == null) ? null
-                            : (Result) msg.obj;
-                    dealResponseData(result);
+                    dealResponseData((Result) msg.obj);
                 }
                 break;
 

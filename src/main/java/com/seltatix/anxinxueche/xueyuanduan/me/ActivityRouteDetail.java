@@ -84,7 +84,7 @@ private void initlist(){
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_appoint:
-                intent=new Intent(new Intent(this,ActivityAppointResult.class));
+                intent=new Intent(this,ActivityAppointResult.class);
                 intent.putExtra("Interface", 0);
                 startActivity(intent);
                 break;

@@ -61,8 +61,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 
 			Bundle data = msg.getData();
-			boolean isSuccess = checkReturn(msg.getData());
-			if (!isSuccess) {
+			if (!checkReturn(msg.getData())) {
                 return;
             }
 

@@ -270,8 +270,7 @@ public class ActivityUserInfor extends BaseActivity {
                     try{
                         // isEdit is set only once the file is read, so save() sends TMP_SAVE_FILE
                         // only when the crop wrote it.
-                        FileInputStream fis;
-                        fis = new FileInputStream(f);
+                        FileInputStream fis = new FileInputStream(f);
                         Bitmap bitmap  = BitmapFactory.decodeStream(fis);
                         fis.close();
                         isEdit=true;
@@ -371,8 +370,7 @@ public class ActivityUserInfor extends BaseActivity {
                 // Only the save reply is handled; a null obj reaches dealResponseData, which
                 // treats it as a failure.
                 case 2123:
-                    Result result = msg.obj==null?null:(Result) msg.obj;
-                    dealResponseData(result);
+                    dealResponseData((Result) msg.obj);
                     break;
                 default:
                     break;

@@ -84,7 +84,6 @@ public class BillInfo{
 		DecimalFormat fnum = new DecimalFormat("##0.00");  
 		String p =fnum.format(nP); 
 		
-		String str =flag+p+"("+strPayType+")";
-		return str;
+		return flag+p+"("+strPayType+")";
 	}
 }

@@ -154,8 +154,7 @@ public class ItemMyAppoint  implements Serializable{
         // formatting.
         float n=Float.parseFloat(this.orderPay)/100;   // 得到元
         DecimalFormat fnum = new DecimalFormat("##0.00");
-        String p =fnum.format(n);
-        return p;
+        return fnum.format(n);
     }
 
     public void setOrderPay(String orderPay) {

@@ -127,8 +127,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
      		if(checkReturn(msg.getData())){
 	             switch (msg.what) {
 		            case 12:
-		            	Result result = (msg.obj == null) ? null : (Result)msg.obj;
-		            	dealPayResultResponseData(result);
+		            	dealPayResultResponseData((Result) msg.obj);
 		            	break;
 		            default:
 		            	break;

@@ -20,12 +20,12 @@ public class CalendarUtil {
     private static final String[] WEEKS = new String[]{"日", "一", "二", "三", "四", "五", "六"};
 
     public static boolean isEqual(Calendar calendarA, Calendar calendarB) {
-        int yearA = calendarB.get(Calendar.YEAR);
-        int yearB = calendarA.get(Calendar.YEAR);
-        int monthA = calendarB.get(Calendar.MONTH);
-        int monthB = calendarA.get(Calendar.MONTH);
-        int dayA = calendarB.get(Calendar.DAY_OF_MONTH);
-        int dayB = calendarA.get(Calendar.DAY_OF_MONTH);
+        int yearA = calendarA.get(Calendar.YEAR);
+        int yearB = calendarB.get(Calendar.YEAR);
+        int monthA = calendarA.get(Calendar.MONTH);
+        int monthB = calendarB.get(Calendar.MONTH);
+        int dayA = calendarA.get(Calendar.DAY_OF_MONTH);
+        int dayB = calendarB.get(Calendar.DAY_OF_MONTH);
         if(yearA == yearB && monthA == monthB && dayA == dayB) {
             return true;
         }

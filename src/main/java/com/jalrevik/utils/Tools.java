@@ -23,7 +23,7 @@ public class Tools {
 		return (int) (dpValue * scale + 0.5f);
 	}
 
-	public static boolean isWeixinAvilible(Context context) {
+	public static boolean isWeixinAvailable(Context context) {
 		List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
 		for (PackageInfo info : packages) {
 			if ("com.tencent.mm".equals(info.packageName)) {

@@ -239,7 +239,7 @@ public class LTCalendarView extends LinearLayout {
                     view.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            clearView(view, cday);
+                            onDayViewClicked(view, cday);
                         }
                     });
                     // Views are added row by row in the same order as days (index i * 7 + j);
@@ -256,7 +256,7 @@ public class LTCalendarView extends LinearLayout {
      * Marks the tapped cell. Tapping the same cell that currently has an inserted view closes it
      * and reports null; any other tap removes the inserted view and reports the new day.
      */
-    protected void clearView(View view, LTCalendarDay cday) {
+    protected void onDayViewClicked(View view, LTCalendarDay cday) {
         clearDayClickStatus();
         LTDayView dayView = (LTDayView) view;
         dayView.setClickedStatus();

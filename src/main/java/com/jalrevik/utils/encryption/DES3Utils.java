@@ -13,11 +13,11 @@ public class DES3Utils {
 	public final static String DES_DEFAULT_KEY = "PLACEHOLDER_DES_KEY_0000"; 
     public final static String DES_DEFAULT_IV = "00000000"; 
 	
-    private static String cString = "DESede/CBC/PKCS7Padding";
+    private static String transformation = "DESede/CBC/PKCS7Padding";
 	
     public static String encryptDES(String encryptString, String keyString) throws Exception { 
-        Key deskey = new SecretKeySpec(keyString.getBytes(), cString);
-        Cipher cipher = Cipher.getInstance(cString);
+        Key deskey = new SecretKeySpec(keyString.getBytes(), transformation);
+        Cipher cipher = Cipher.getInstance(transformation);
 
         IvParameterSpec ips = new IvParameterSpec(DES_DEFAULT_IV.getBytes()); 
         cipher.init(Cipher.ENCRYPT_MODE, deskey, ips);
@@ -27,8 +27,8 @@ public class DES3Utils {
 
     public static String decryptDES(String decryptString, String keyString) throws Exception {
     	byte[] byteMi = Base64.decode(decryptString, Base64.DEFAULT);
-        Key deskey =  new SecretKeySpec(keyString.getBytes(), cString);
-        Cipher cipher = Cipher.getInstance(cString);
+        Key deskey =  new SecretKeySpec(keyString.getBytes(), transformation);
+        Cipher cipher = Cipher.getInstance(transformation);
         IvParameterSpec ips = new IvParameterSpec(DES_DEFAULT_IV.getBytes()); 
         cipher.init(Cipher.DECRYPT_MODE, deskey, ips);
         

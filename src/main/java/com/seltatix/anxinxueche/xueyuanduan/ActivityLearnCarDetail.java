@@ -136,7 +136,7 @@ public class ActivityLearnCarDetail extends BaseActivity {
         String studentId = getIntent().getExtras().getString("studentId");
         String subjectId = getIntent().getExtras().getString("subjectId");
 
-        trainingService.getTrainningDetail(appointmentID, studentId, subjectId);
+        trainingService.getTrainingDetail(appointmentID, studentId, subjectId);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ActivityStartPage extends BaseActivity {
 	}
 
 	private void getVersionsFromServer() {
-		versionService.getVersionInfomation("student");
+		versionService.getVersionInformation("student");
 	}
 
 	/**

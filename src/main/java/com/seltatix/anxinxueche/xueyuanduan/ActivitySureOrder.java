@@ -300,7 +300,7 @@ public class ActivitySureOrder extends BaseActivity {
     }
 
     private void callWeixinPay(PayOrder payOrder){
-        if(!Tools.isWeixinAvilible(this)){
+        if(!Tools.isWeixinAvailable(this)){
             this.ShowNormalDialog(this, "没有安装微信不能支付，请先下载微信并安装！", null);
             resetSureButton();
             return;

@@ -52,7 +52,7 @@ public class InitTheoryApp {
     }
 
     private void getAnjiaFromServer() {
-        versionService.getVersionInfomation("theory");
+        versionService.getVersionInformation("theory");
     }
 
     /**

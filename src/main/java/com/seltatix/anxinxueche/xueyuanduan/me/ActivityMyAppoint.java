@@ -234,7 +234,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
     }
 
     private void webchatpay(int postion) {
-        if (!Tools.isWeixinAvilible(this)) {
+        if (!Tools.isWeixinAvailable(this)) {
             ShowNormalDialog(this, "没有安装微信不能支付，请先下载微信并安装！", null);
         } else {
             ConfigUtil.currentOrder = null;

@@ -87,7 +87,7 @@ public class ActivityRefundDetail extends BaseActivity {
 		// waiting.
 		adapter.setDs(null);
 		showProgressBar();
-        payService.Refund(orderId);
+        payService.getRefundDetail(orderId);
 
     }
 

@@ -196,7 +196,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 	 */
 	private void getVersionsFromServer() {
 
-		versionService.getVersionInfomation("student");
+		versionService.getVersionInformation("student");
 	}
 	private AppVersionInfo dbVersionInfo;
 	private AppVersionInfo newVersionInfo;

@@ -26,10 +26,10 @@ public class BillService {
 	public BillService(Activity context, Handler handler){
 		this.context = context;
 		this.handler = handler;
-		intiService();
+		initService();
 	}
 	
-	private void intiService() {
+	private void initService() {
 		httpService = new AsyncHttpService(context, handler);
 	}
 	

@@ -29,10 +29,10 @@ public class NoticeService {
 	public NoticeService(Activity context, Handler handler){
 		this.context = context;
 		this.handler = handler;
-		intiService();
+		initService();
 	}
 	
-	private void intiService() {
+	private void initService() {
 		httpService = new AsyncHttpService(context, handler);
 	}
 	

@@ -37,10 +37,10 @@ public class OrderService {
 	public OrderService(Activity context, Handler handler){
 		this.context = context;
 		this.handler = handler;
-		intiService();
+		initService();
 	}
 	
-	private void intiService() {
+	private void initService() {
 		httpService = new AsyncHttpService(context, handler);
 	}
 	

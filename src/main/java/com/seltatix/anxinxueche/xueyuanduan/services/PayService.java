@@ -30,11 +30,11 @@ public class PayService {
 	public PayService(Activity context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-		intiService();
+		initService();
 	}
 	
 	
-	private void intiService() {
+	private void initService() {
 		httpService = new AsyncHttpService(context, handler);
 	}
 	
@@ -74,7 +74,7 @@ public class PayService {
 		}
 	}
 
-	public void Refund(String orderId) {
+	public void getRefundDetail(String orderId) {
 		this.orderId = orderId;
 		
 		try {

@@ -19,11 +19,11 @@ public class SecurityKeyService{
 		this.handler = handler;
 		
 		
-		intiService();
+		initService();
 		getkey=new AsyncGetKeyService(context,handler);
 	}
 	
-	private void intiService() {
+	private void initService() {
 		httpService = new AsyncHttpService(context, handler);
 	}
 	

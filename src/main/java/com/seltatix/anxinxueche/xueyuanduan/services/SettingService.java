@@ -18,10 +18,10 @@ public class SettingService {
 	public SettingService(Activity context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-		intiService();
+		initService();
 	}
 
-	private void intiService() {
+	private void initService() {
 		httpService = new AsyncHttpService(context, handler);
 	}
 
@@ -42,7 +42,7 @@ public class SettingService {
 
 	}
 
-	public void getVersionInfomation(String type) {
+	public void getVersionInformation(String type) {
 		try {
 			String strUrl = String.format("%s/app/version/checkAppVersion.do",
 					"http://app.school.example");

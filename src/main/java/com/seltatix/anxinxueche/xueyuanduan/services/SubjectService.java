@@ -33,10 +33,10 @@ public class SubjectService {
 	public SubjectService(Activity context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-		intiService();
+		initService();
 	}
 
-	private void intiService() {
+	private void initService() {
 		httpService = new AsyncHttpService(context, handler);
 	}
 

@@ -30,10 +30,10 @@ public class TrainingService {
 	public TrainingService(Activity context, Handler handler){
 		this.context = context;
 		this.handler = handler;
-		intiService();
+		initService();
 	}
 	
-	private void intiService() {
+	private void initService() {
 		httpService = new AsyncHttpService(context, handler);
 	}
 	
@@ -59,7 +59,7 @@ public class TrainingService {
 	
 	}
 
-	public void getTrainningDetail(String appointmentId, String studentId,
+	public void getTrainingDetail(String appointmentId, String studentId,
 			String subjectId) {
 		
 		retryGetCount = 0;

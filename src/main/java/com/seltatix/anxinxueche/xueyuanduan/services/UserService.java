@@ -17,7 +17,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 public class UserService {
-    AsyncHttpService ts;
+    AsyncHttpService httpService;
     Activity context;
     Handler handler;
 
@@ -53,11 +53,11 @@ public class UserService {
     public UserService(Activity context, Handler handler){
         this.context = context;
         this.handler = handler;
-        intiService();
+        initService();
     }
 
-    private void intiService(){
-        ts = new AsyncHttpService(context,handler);
+    private void initService(){
+        httpService = new AsyncHttpService(context,handler);
     }
 
     //登陆
@@ -72,7 +72,7 @@ public class UserService {
             params.put("studentNo",loginStudentNo);
             params.put("password", MD5Utils.getMD5Str(loginPassword).toUpperCase());
 
-            ts.callService(strUrl, 212, params);
+            httpService.callService(strUrl, 212, params);
         }
         catch (Exception ex){
 
@@ -93,7 +93,7 @@ public class UserService {
             params.put("pwd", edit_pwd);
             params.put("oldPwd", edit_old_pwd);
             params.put("type","1");
-            ts.callService(strUrl, 2119, params);
+            httpService.callService(strUrl, 2119, params);
         }
         catch (Exception ex){
 
@@ -119,8 +119,8 @@ public class UserService {
                 params.put("sex", this.sex.equalsIgnoreCase("男")?"1":"0");
             }
             if(headPhoto != null){
-                Uri Fileiri = Uri.fromFile(headPhoto);
-                Bitmap bm= BitmapFactory.decodeFile(Fileiri.getPath());
+                Uri fileUri = Uri.fromFile(headPhoto);
+                Bitmap bm= BitmapFactory.decodeFile(fileUri.getPath());
                 String str= ImageTools.bitmapToBase64(bm);
                 params.put("headImgFile", str);
             }
@@ -131,7 +131,7 @@ public class UserService {
             params.put("studentId",loginStudentNo);
 
 
-            ts.callService(strUrl, 2123, params);
+            httpService.callService(strUrl, 2123, params);
         }
         catch (Exception ex){
 
@@ -153,7 +153,7 @@ public class UserService {
             params.put("content", this.feedBackContent);
             params.put("type", "1");
 
-            ts.callService(strUrl, 2120, params);
+            httpService.callService(strUrl, 2120, params);
         }
         catch (Exception ex){
 

@@ -29,7 +29,7 @@ public class ActivityAdvertisment extends BaseActivity {
 	@ViewInject(R.id.iv_ad)
 	ImageView iv_ad;
 	@ViewInject(R.id.tv_exit)
-	LinearLayout tc_exit;
+	LinearLayout tv_exit;
 	@ViewInject(R.id.tv_time)
 	TextView tv_time;
 
@@ -43,7 +43,7 @@ public class ActivityAdvertisment extends BaseActivity {
 	/**
 	 * Seconds used when an ad's own time is zero or negative.
 	 */
-	private int defaultDeplay = 3;
+	private int defaultDelay = 3;
 	int time;
 	private Handler handler = new Handler();
 
@@ -70,7 +70,7 @@ public class ActivityAdvertisment extends BaseActivity {
 			}
 		});
 
-		tc_exit.setOnClickListener(new View.OnClickListener() {
+		tv_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				goMain();
@@ -133,7 +133,7 @@ public class ActivityAdvertisment extends BaseActivity {
 				String endStr = pos < 0 ? imageUrl : imageUrl.substring(pos);
 				LTImageCache.IMAGE_CACHE.get(endStr, iv_ad);
 				
-				time = defaultDeplay;
+				time = defaultDelay;
 				if (advertisment.getTime() > 0) {
 					time = advertisment.getTime();
 				}

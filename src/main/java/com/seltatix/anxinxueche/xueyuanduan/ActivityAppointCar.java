@@ -176,7 +176,7 @@ public class ActivityAppointCar extends BaseActivity implements
             selectTime();
             break;
         case R.id.rl_subject:
-            selectRoute();
+            selectSubject();
             break;
         default:
             break;
@@ -188,7 +188,7 @@ public class ActivityAppointCar extends BaseActivity implements
             long id) {
         // The list position maps directly to coachs, because the adapter is fed that same list.
         selectedCoachScheduleIndex = position;
-        selectcoach();
+        selectCoach();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class ActivityAppointCar extends BaseActivity implements
 
     }
 
-    private void selectcoach() {
+    private void selectCoach() {
 
         CoachSchedule cs = coachs.get(selectedCoachScheduleIndex);
         if (cs != null) {
@@ -498,7 +498,7 @@ public class ActivityAppointCar extends BaseActivity implements
             BaseAdapter adapter, OnClickListener clickListener,
             OnItemClickListener itemClickListener) {
         // The previous dialog reference is simply dropped and replaced. Its header is the
-        // coachHeaderView just built in selectcoach(), so this must run after that view is
+        // coachHeaderView just built in selectCoach(), so this must run after that view is
         // inflated.
         if (dialog != null) {
             dialog = null;
@@ -589,12 +589,12 @@ public class ActivityAppointCar extends BaseActivity implements
         dialog.show();
     }
 
-    private void selectRoute() {
+    private void selectSubject() {
 
         View v = LayoutInflater.from(ActivityAppointCar.this).inflate(
                 R.layout.view_whellview, null);
         Holder holder = new ViewHolder(v);
-        new RHolder(holder.getInflatedView());
+        new SubjectHolder(holder.getInflatedView());
 
         OnClickListener clickListener = new OnClickListener() {
             @Override
@@ -806,11 +806,10 @@ public class ActivityAppointCar extends BaseActivity implements
         }
     }
 
-    class RHolder {
+    class SubjectHolder {
         public View view;
-        String[] PLANETS = null;
 
-        public RHolder(View inflatedView) {
+        public SubjectHolder(View inflatedView) {
             List<String> list = new ArrayList<String>();
             // Before the first response with subjects, coachSubjectTypes is empty and this wheel
             // has no items.
@@ -834,7 +833,7 @@ public class ActivityAppointCar extends BaseActivity implements
                 public void onSelected(int selectedIndex, String item) {
                     LogM.i("selectedIndex:" + selectedIndex);
                     // Uses the same offset shift. The result indexes coachSubjectTypes in the
-                    // order RHolder listed their names.
+                    // order SubjectHolder listed their names.
                     selectedSubjectIndex = selectedIndex - 1;
                 }
             });
@@ -851,7 +850,7 @@ public class ActivityAppointCar extends BaseActivity implements
          * Captures the days array at construction. The wheel shows the dates as they were when the
          * dialog opened.
          */
-        final String[] PLANETS = days;
+        final String[] dates = days;
 
         public DateHolder(View inflatedView) {
             view = inflatedView;
@@ -860,7 +859,7 @@ public class ActivityAppointCar extends BaseActivity implements
             // 设置空白显示,滚轮个数
             wv.setOffset(1);
             // 设置数据
-            wv.setItems(Arrays.asList(PLANETS));
+            wv.setItems(Arrays.asList(dates));
             // 默认选择
             wv.setSeletion(selectedDateIndex);
             wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {

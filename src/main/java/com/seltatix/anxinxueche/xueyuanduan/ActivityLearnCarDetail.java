@@ -252,8 +252,8 @@ public class ActivityLearnCarDetail extends BaseActivity {
 
         // The adapter gets the same list reference that the field now holds.
         mlist = log.getDetail();
-        myAppointAdapter = new LearnCarDetailAdapter(this, mlist);
-        list_view.setAdapter(myAppointAdapter);
+        learnCarDetailAdapter = new LearnCarDetailAdapter(this, mlist);
+        list_view.setAdapter(learnCarDetailAdapter);
 
         tv_comment1.setText(log.getContent());
 
@@ -271,7 +271,7 @@ public class ActivityLearnCarDetail extends BaseActivity {
         tv_teach_content.setText(evalute.getContent());
     }
 
-    LearnCarDetailAdapter myAppointAdapter;
+    LearnCarDetailAdapter learnCarDetailAdapter;
 
     /**
      * Binds each training-log detail row. The item id is simply the position.

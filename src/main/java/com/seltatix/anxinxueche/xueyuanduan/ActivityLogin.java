@@ -88,7 +88,7 @@ public class ActivityLogin extends BaseActivity {
      * Relies on ShareData.setLogin having stored the user first, since the school id comes from
      * that saved user.
      */
-    private void loadShoolParams() {
+    private void loadSchoolParams() {
         User user = ShareData.isLogin(this);
         settingService.setting(user.getSchoolId());
     }
@@ -148,7 +148,7 @@ public class ActivityLogin extends BaseActivity {
             // The login number is saved only after a successful login, so a failed attempt never
             // replaces the pre-filled value.
             ShareData.saveLoginNo(this, edt_username.getText().toString());
-            loadShoolParams();//加载学校参数
+            loadSchoolParams();//加载学校参数
 
         } else {
             stopProgressBar();

@@ -60,7 +60,7 @@ public class ActivityStartPage extends BaseActivity {
 	 * the update flow. The start page is finished so Back does not return to it.
 	 */
 	private void goMain() {
-		if (!IsAppUpdate) {
+		if (!isAppUpdate) {
 			Intent intent = null;
 			if (StoredData.getInstance().isFirstOpen())
 				intent = new Intent(this, ActivitySplash.class);
@@ -76,7 +76,7 @@ public class ActivityStartPage extends BaseActivity {
 	 */
 	protected void getReKey() {
 		if (retryGetKeyCount == ConfigUtil.RETRY_COUNT) {
-			Msg("多次重试获取Key失败");
+			showMessage("多次重试获取Key失败");
 		} else {
 			retryGetKeyCount++;
 			securityKeyService.getSecurityKey();
@@ -84,7 +84,7 @@ public class ActivityStartPage extends BaseActivity {
 	}
 
 	@SuppressWarnings("unused")
-	private void Msg(String string) {
+	private void showMessage(String string) {
 
 	}
 
@@ -110,7 +110,7 @@ public class ActivityStartPage extends BaseActivity {
 				newVersionInfo.getAppVersion());
 		LogM.i("getCheckVer=" + checkVer);
 		if (checkVer > 0) {
-			IsAppUpdate = true;
+			isAppUpdate = true;
 			updateApp.checkHasAppUpdate(newVersionInfo);
 		} else {
 			timehandler.postDelayed(runnable, 2000);
@@ -120,7 +120,7 @@ public class ActivityStartPage extends BaseActivity {
 	int retryGetKeyCount = 0;
 
 	// 发现版本更新
-	private boolean IsAppUpdate = false;
+	private boolean isAppUpdate = false;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handlerSv = new Handler() {
@@ -135,7 +135,7 @@ public class ActivityStartPage extends BaseActivity {
 				getReKey();
 				break;
 			case 2010:
-				IsAppUpdate = false;
+				isAppUpdate = false;
 				goMain();
 				break;
 			case 2126:

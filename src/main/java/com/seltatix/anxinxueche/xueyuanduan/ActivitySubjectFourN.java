@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.aty_subject_fourn)
 public class ActivitySubjectFourN extends BaseActivity implements
 		View.OnClickListener {
-	private static final String TAG = ActivitySubjectOne.class.getName();
+	private static final String TAG = ActivitySubjectFourN.class.getName();
 	public static final int HANDLER_GET_DATA_SUCCESS = 2000;
 
 	@ViewInject(R.id.btnNavLeft)

@@ -134,7 +134,7 @@ public class ActivitySubjectOneAppoint extends BaseActivity {
         subjectService.getSubjectScheduleByMonth(subjectId,yearMonth,user.getSchoolId());
     }
 
-    private void dealResponseData1(Result data){
+    private void dealMonthResponseData(Result data){
         // Only a successful reply marks days. On failure the calendar keeps its previous marks,
         // but the progress bar still stops.
         if(data!=null && data.isFlag()){
@@ -185,7 +185,7 @@ public class ActivitySubjectOneAppoint extends BaseActivity {
         // day.
         canClickableViews.clear();
         if(subjectSchedules!=null && subjectSchedules.size()>0){
-            RelativeLayout linearLayout = new RelativeLayout(this);
+            RelativeLayout schedulesLayout = new RelativeLayout(this);
             int currentViewId = -1;
             for (SubjectSchedule d:subjectSchedules){
                 ViewSubjectAppointKC view = new ViewSubjectAppointKC(this);
@@ -213,11 +213,11 @@ public class ActivitySubjectOneAppoint extends BaseActivity {
                 if(currentViewId!=-1){
                     lp.addRule(RelativeLayout.BELOW,currentViewId);
                 }
-                linearLayout.addView(view,lp);
+                schedulesLayout.addView(view,lp);
                 currentViewId = view.getId();
             }
-            linearLayout.setId(Tools.generateViewId());
-            calendarView.insertView(linearLayout, selectedDay);
+            schedulesLayout.setId(Tools.generateViewId());
+            calendarView.insertView(schedulesLayout, selectedDay);
         }
         checkBtnSaveStatus();
     }
@@ -284,7 +284,7 @@ public class ActivitySubjectOneAppoint extends BaseActivity {
                     // 218 carries the month's working days, 219 carries one day's schedules, and
                     // 2110 carries the booking reply.
                     case 218:
-                        dealResponseData1((Result) msg.obj);
+                        dealMonthResponseData((Result) msg.obj);
                         break;
                     case 219:
                         dealResponseData((Result) msg.obj);

@@ -87,7 +87,7 @@ public class ActivitySureOrder extends BaseActivity {
     @ViewInject(R.id.rl_weixin)
     private RelativeLayout rl_weixinpay;
     @ViewInject(R.id.rl_alipay)
-    private RelativeLayout rl_aplipay;
+    private RelativeLayout rl_alipay;
     @ViewInject(R.id.checkbox_weixin)
     private ImageView iv_weixin;
     @ViewInject(R.id.checkbox_alipay)
@@ -179,7 +179,7 @@ public class ActivitySureOrder extends BaseActivity {
         nav_title.setText("确认订单");
         this.btnRight.setVisibility(View.GONE);
         btnSure.setOnClickListener(this);
-        rl_aplipay.setOnClickListener(new View.OnClickListener() {
+        rl_alipay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 currentPayType=1;
@@ -330,8 +330,8 @@ public class ActivitySureOrder extends BaseActivity {
             request.prepayId = payOrder.getTradeNo();
             request.packageValue = "Sign=WXPay";
             request.nonceStr = payOrder.getNonceStr();
-            int millions=(int)(System.currentTimeMillis()/1000);
-            request.timeStamp= String.format("%d",millions);
+            int timestamp=(int)(System.currentTimeMillis()/1000);
+            request.timeStamp= String.format("%d",timestamp);
             request.sign = generateWeixinSign(request,payOrder.getPayKey());
             boolean ret=api.sendReq(request);
             if(ret){

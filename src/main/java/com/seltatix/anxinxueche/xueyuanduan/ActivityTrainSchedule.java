@@ -57,7 +57,7 @@ public class ActivityTrainSchedule extends BaseActivity {
     private TextView nav;
     @ViewInject(R.id.expendlist)
     private ExpandableListView expendlist;
-    TrainingService ts;
+    TrainingService trainingService;
     private User user;// 学员对象
 
     @SuppressWarnings("deprecation")
@@ -110,15 +110,15 @@ public class ActivityTrainSchedule extends BaseActivity {
     private void getListData() {
         user = ShareData.isLogin(this);
         handler = new MyHandler();
-        ts = new TrainingService(this, handler);
+        trainingService = new TrainingService(this, handler);
         getGroupData();
     }
 
-    private int flag = 1;
+    private int subjectNo = 1;
 
     private void getGroupData() {
         showProgressBar(); // 启用进度条
-        ts.getTrainingProgress(user.getStudentId(), "00" + flag);
+        trainingService.getTrainingProgress(user.getStudentId(), "00" + subjectNo);
     }
 
 
@@ -132,10 +132,10 @@ public class ActivityTrainSchedule extends BaseActivity {
             List<Appointment> da = rp.getAppointmentList();
             for (int i = 0; i < da.size(); i++) {
                 Appointment it = da.get(i);
-                group_list.get(flag - 1).child.add(it);
+                group_list.get(subjectNo - 1).child.add(it);
             }
-            flag++;
-            if (flag != 4) {
+            subjectNo++;
+            if (subjectNo != 4) {
                 getGroupData();
             }
         }

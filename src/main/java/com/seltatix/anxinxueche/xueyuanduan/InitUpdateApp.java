@@ -30,11 +30,11 @@ public class InitUpdateApp {
     private MyHandler handler = new MyHandler();
     private static final int HANDLER_WHAT_UPDATE_APP = 2003;// 更新软件
     private static final int HANDLER_WHAT_INSTALL_APP = 2004;// 安装软件
-    Handler hp;
+    Handler callerHandler;
 
-    public InitUpdateApp(BaseActivity act, Handler handlerP) {
+    public InitUpdateApp(BaseActivity act, Handler callerHandler) {
         this.act = act;
-        hp = handlerP;
+        this.callerHandler = callerHandler;
     }
 
     // 检测是否有新版app
@@ -59,7 +59,7 @@ public class InitUpdateApp {
                     }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HandlerHelper.sendMessageOnThread(hp, 2010);
+                    HandlerHelper.sendMessageOnThread(callerHandler, 2010);
                 }
             }).show();
         } else {
@@ -82,15 +82,15 @@ public class InitUpdateApp {
         params.setCancelFast(true);// 是否可以被立即停止
         x.http().get(params, new Callback.CommonCallback<File>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 act.stopProgressBar();
-                Msg();
+                showDownloadFailed();
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 act.stopProgressBar();
-                Msg();
+                showDownloadFailed();
             }
 
             @Override
@@ -99,17 +99,17 @@ public class InitUpdateApp {
             }
 
             @Override
-            public void onSuccess(File arg0) {
+            public void onSuccess(File file) {
                 act.stopProgressBar();
                 // The file may have been renamed from the reply's file name header.
                 HandlerHelper.sendMessageOnThread(handler.obtainMessage(
-                        HANDLER_WHAT_INSTALL_APP, arg0));
+                        HANDLER_WHAT_INSTALL_APP, file));
             }
         });
     }
 
     // 下载失败,提示并退出程序
-    protected void Msg() {
+    protected void showDownloadFailed() {
         String mTitle = "提示";
         String msg = "下载APP失败,程序即将退出!";
         new LTAlertDialog(act).builder().setTitle(mTitle).setMsg(msg)

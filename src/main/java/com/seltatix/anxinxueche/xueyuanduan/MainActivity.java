@@ -47,8 +47,6 @@ public class MainActivity extends BaseActivity{
 	@ViewInject(R.id.tv_nav_title)
 	private TextView tv_nav_title;
 	@ViewInject(R.id.biz_slider)
-	private AbSlidingPlayView abview;
-	@ViewInject(R.id.biz_slider)
 	private AbSlidingPlayView mSlider;
 	/**
 	 * controls
@@ -56,11 +54,11 @@ public class MainActivity extends BaseActivity{
 	@ViewInject(R.id.te_yixun_one)
 	private TextView te_yixun_one;
 	@ViewInject(R.id.te_yixun_two)
-	private TextView te_yiyun_two;
+	private TextView te_yixun_two;
 	@ViewInject(R.id.te_yixun_three)
-	private TextView te_yiyun_three;
+	private TextView te_yixun_three;
 	@ViewInject(R.id.te_yixun_four)
-	private TextView te_yiyun_four;
+	private TextView te_yixun_four;
 	@ViewInject(R.id.te_all_one)
 	private TextView te_all_one;
 	@ViewInject(R.id.te_all_two)
@@ -319,15 +317,15 @@ public class MainActivity extends BaseActivity{
 					te_all_one.setText(String.format("共%s学时", as.getStandardHours()));
 					progress_one.setProgress((int) (100*baifeibi));
 				}else if(as.getSubjectId().equals("002")){
-					te_yiyun_two.setText(String.format("已训%s学时", as.getFinishHours()));
+					te_yixun_two.setText(String.format("已训%s学时", as.getFinishHours()));
 					te_all_two.setText(String.format("共%s学时", as.getStandardHours()));
 					progress_two.setProgress((int) (100*baifeibi));
 				}else if(as.getSubjectId().equals("003")){
-					te_yiyun_three.setText(String.format("已训%s学时", as.getFinishHours()));
+					te_yixun_three.setText(String.format("已训%s学时", as.getFinishHours()));
 					te_all_three.setText(String.format("共%s学时", as.getStandardHours()));
 					progress_three.setProgress((int) (100*baifeibi));
 				}else {
-					te_yiyun_four.setText(String.format("已训%s学时", as.getFinishHours()));
+					te_yixun_four.setText(String.format("已训%s学时", as.getFinishHours()));
 					te_all_four.setText(String.format("共%s学时", as.getStandardHours()));
 					progress_four.setProgress((int) (100*baifeibi));
 				}

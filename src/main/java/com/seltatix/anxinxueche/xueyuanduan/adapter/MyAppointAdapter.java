@@ -73,7 +73,7 @@ public class MyAppointAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_appoint, null);
-            holder.iv_heardimage = (ImageView) convertView.findViewById(R.id.profile_image);
+            holder.iv_headimage = (ImageView) convertView.findViewById(R.id.profile_image);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_coach);
             holder.iv_comment = (Button) convertView.findViewById(R.id.iv_comment);
             holder.tv_appoint_time = (TextView) convertView.findViewById(R.id.tv_appoint_time);
@@ -101,10 +101,10 @@ public class MyAppointAdapter extends BaseAdapter {
 
         if (StringUtils.isEmpty(da.getCoachHeadUrl())) {
             // 加载默认头像
-            holder.iv_heardimage.setImageResource(R.mipmap.icon_default_head);
+            holder.iv_headimage.setImageResource(R.mipmap.icon_default_head);
         } else {
             // 加载网络头像
-            LTImageCache.IMAGE_CACHE.get(da.getCoachHeadUrl(), holder.iv_heardimage);
+            LTImageCache.IMAGE_CACHE.get(da.getCoachHeadUrl(), holder.iv_headimage);
         }
         holder.tv_name.setText(da.getCoachName());
         // Any exception in this block skips the status binding, e.g. a status that is not an
@@ -279,10 +279,10 @@ public class MyAppointAdapter extends BaseAdapter {
      * toPayView: 通知支付监听
      */
 
-    private void toPayView(int postion) {
+    private void toPayView(int position) {
         // A pay click is dropped when no listener is set.
         if (listener != null) {
-            listener.pay(postion);
+            listener.pay(position);
         }
     }
 
@@ -297,7 +297,7 @@ public class MyAppointAdapter extends BaseAdapter {
 
     class ViewHolder {
 
-        public ImageView iv_heardimage;
+        public ImageView iv_headimage;
         public TextView tv_name, tv_km, tv_date, tv_appoint_time, tv_appoint_number, tv_orderpay, tv_comment;
         public ImageView iv_qrcode, iv_progress;
 

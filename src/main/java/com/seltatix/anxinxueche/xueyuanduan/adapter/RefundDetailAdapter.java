@@ -57,13 +57,13 @@ public class RefundDetailAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		RefundProgress rp = datas.get(position);
-		ReundHolder holder;
+		RefundHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_refund_detail, null);
-			holder = new ReundHolder(convertView);
+			holder = new RefundHolder(convertView);
 			convertView.setTag(holder);
 		} else {
-			holder = (ReundHolder) convertView.getTag();
+			holder = (RefundHolder) convertView.getTag();
 		}
 		holder.setData(rp, position);
 		return convertView;
@@ -72,8 +72,8 @@ public class RefundDetailAdapter extends BaseAdapter {
 	/**
 	 * Caches one refund step row's views.
 	 */
-	class ReundHolder {
-		public ReundHolder(View view) {
+	class RefundHolder {
+		public RefundHolder(View view) {
 			iv_big_circle = (TextView) view.findViewById(R.id.iv_big_circle);
 			tv_title = (TextView) view.findViewById(R.id.tv_title);
 			tv_description = (TextView) view.findViewById(R.id.tv_description);

@@ -74,7 +74,7 @@ public class RouteDetailAdapter extends BaseAdapter {
         holder.tv_statiopn.setTextColor(color);
         // A new listener is built on each bind with this holder's views and position, so a reused
         // row acts on the item it now shows.
-        holder.rl_detail.setOnClickListener(new MyOnclick(holder.view_circle, holder.tv_time, holder.tv_statiopn,position));
+        holder.rl_detail.setOnClickListener(new StationClickListener(holder.view_circle, holder.tv_time, holder.tv_statiopn,position));
 
         // Only the last row hides view_0. It is set both ways on every bind because rows are
         // reused.
@@ -92,14 +92,14 @@ public class RouteDetailAdapter extends BaseAdapter {
         public RelativeLayout rl_detail;
     }
 
-    class MyOnclick implements View.OnClickListener {
+    class StationClickListener implements View.OnClickListener {
         ImageView image;
         TextView time,station;int position;
-        public MyOnclick(ImageView i, TextView t, TextView s,int position) {
+        public StationClickListener(ImageView image, TextView time, TextView station,int position) {
             this.position=position;
-            this.time = t;
-            this.image = i;
-            this.station=s;
+            this.time = time;
+            this.image = image;
+            this.station=station;
         }
 
         @Override

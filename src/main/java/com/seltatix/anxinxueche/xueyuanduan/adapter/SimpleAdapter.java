@@ -86,7 +86,7 @@ public class SimpleAdapter extends BaseAdapter {
             tv_time= (TextView)sender.findViewById(R.id.tv_time);
         }
 
-        public void setData(ScheduleInfo data,boolean b){
+        public void setData(ScheduleInfo data,boolean isSelected){
             tv_time.setText(String.format("%s - %s",data.getStartTime(),data.getEndTime()));
             // 去掉课程名称中"."及之前的前缀
             String subject = data.getSubject();
@@ -95,7 +95,7 @@ public class SimpleAdapter extends BaseAdapter {
                 subject = subject.substring(index + 1);
             }
             tv_subject_content.setText(subject);
-            if (!b){
+            if (!isSelected){
                 root.setBackgroundResource(R.drawable.appoint_frame);
                 tv_time.setTextColor(Color.parseColor("#999999"));
                 tv_subject_content.setTextColor(Color.parseColor("#999999"));

@@ -537,7 +537,7 @@ public class ActivityAppointDetail extends BaseActivity {
 				str = data.getMessage();
 			} catch (Exception e) {
 			}
-			Msg(String.format("取消订单失败:%s", str));
+			showMessage(String.format("取消订单失败:%s", str));
 		}
 	}
 
@@ -581,9 +581,9 @@ public class ActivityAppointDetail extends BaseActivity {
 				// empty text.
 				if(edt_reason.getText().toString().trim().equals("")){
 					if(flag == 1){
-						Msg("请输入取消订单原因,不能为空！");
+						showMessage("请输入取消订单原因,不能为空！");
 					}else{
-						Msg("请输入退款原因,不能为空！");
+						showMessage("请输入退款原因,不能为空！");
 					}			
 				}else{
 					dialog.dismiss();
@@ -603,7 +603,7 @@ public class ActivityAppointDetail extends BaseActivity {
 
 	}
 
-	private void Msg(String str) {
+	private void showMessage(String str) {
 		ShowNormalDialog(this, str, null);
 	}
 	

@@ -28,7 +28,7 @@ public class ActivityAppointResult extends BaseActivity {
     private TextView tv_success;
     @ViewInject(R.id.tv_returnhome)
     private Button tv_returnhome;
-    int Interface;
+    int resultType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +36,8 @@ public class ActivityAppointResult extends BaseActivity {
         // Callers must start this screen with extras, because a null bundle throws here. A value
         // of 1 shows the payment-success text. Any other value shows the reservation text,
         // including a missing key, which reads as 0.
-        Interface = getIntent().getExtras().getInt("Interface");
-        if (Interface == 1) {
+        resultType = getIntent().getExtras().getInt("Interface");
+        if (resultType == 1) {
             tv_title.setText("支付成功");//设置标题
             tv_success.setText("支付成功");
         } else {

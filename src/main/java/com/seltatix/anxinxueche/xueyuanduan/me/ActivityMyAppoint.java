@@ -72,7 +72,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
     private User user;
     private PayService payService;
     MyAppointAdapter myAppointAdapter;
-    private int currentViewDetailPostion;
+    private int currentViewDetailPosition;
     private TextView tv_alipay;
     private TextView tv_cancel;
     private TextView tv_webchatpay;
@@ -81,7 +81,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
     private PayOrder payOrder;
     private OrderService orderService;
     private boolean isPullOrLoad;
-    private AdapterView.OnItemClickListener ItemDetail = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener itemDetailListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (mlist.size() > position) {
@@ -119,7 +119,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
         myAppointAdapter = new MyAppointAdapter(this);
         myAppointAdapter.setPayListener(this);
         list_view.setAdapter(myAppointAdapter);
-        list_view.setOnItemClickListener(ItemDetail);
+        list_view.setOnItemClickListener(itemDetailListener);
         isPullOrLoad = false;
     }
 
@@ -159,8 +159,8 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
         }
     }
 
-    private void toDetailView(String orderId, int postion, String orderPay) {
-        currentViewDetailPostion = postion;
+    private void toDetailView(String orderId, int position, String orderPay) {
+        currentViewDetailPosition = position;
         Intent intent = new Intent(this, ActivityAppointDetail.class);
         intent.putExtra("orderId", orderId);
         intent.putExtra("orderPay", orderPay);
@@ -210,7 +210,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                aliapy(position);
+                alipay(position);
             }
         });
 
@@ -233,7 +233,7 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
         dialog.show();
     }
 
-    private void webchatpay(int postion) {
+    private void webchatpay(int position) {
         if (!Tools.isWeixinAvailable(this)) {
             ShowNormalDialog(this, "没有安装微信不能支付，请先下载微信并安装！", null);
         } else {
@@ -242,14 +242,14 @@ public class ActivityMyAppoint extends BaseActivity implements PullToRefreshLayo
             ConfigUtil.currentPayOrder = null;
             ConfigUtil.WEBCHAT_PAY_RESULT = -1;
 
-            ItemMyAppoint appoint = mlist.get(postion);
+            ItemMyAppoint appoint = mlist.get(position);
             currentPayType = 2;
             currentPayAppoint = appoint;
             pay(appoint);
         }
     }
 
-    private void aliapy(int position) {
+    private void alipay(int position) {
         ConfigUtil.currentOrder = null;
         ConfigUtil.myAppoint = null;
         ConfigUtil.currentPayOrder = null;

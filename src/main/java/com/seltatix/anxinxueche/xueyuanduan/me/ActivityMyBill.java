@@ -187,7 +187,7 @@ public class ActivityMyBill extends BaseActivity {
 
     class GroupHolder {
         public ImageView iv_down;
-        public TextView iv_month;
+        public TextView tv_month;
     }
 
     class ItemHolder {
@@ -252,7 +252,7 @@ public class ActivityMyBill extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_expendlist_group, null);
                 groupHolder = new GroupHolder();
-                groupHolder.iv_month = (TextView) convertView.findViewById(R.id.tv_month);
+                groupHolder.tv_month = (TextView) convertView.findViewById(R.id.tv_month);
                 groupHolder.iv_down = (ImageView) convertView.findViewById(R.id.iv_down);
                 convertView.setTag(groupHolder);
             } else {
@@ -266,7 +266,7 @@ public class ActivityMyBill extends BaseActivity {
                 groupHolder.iv_down.setImageResource(R.mipmap.icon_jinru1);
             }
             // The group key is shown with "月" appended. For example, key "3" is shown as "3月".
-            groupHolder.iv_month.setText(group_list.get(groupPosition) + "月");
+            groupHolder.tv_month.setText(group_list.get(groupPosition) + "月");
             return convertView;
         }
 

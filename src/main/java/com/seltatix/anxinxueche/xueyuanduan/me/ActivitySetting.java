@@ -164,15 +164,15 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 	protected void getReKey() {
 
 		// At most three retries. The counter is never reset in this class, so after the third
-		// retry later -1 messages only reach Msg(String) and no new key is requested.
+		// retry later -1 messages only reach showMessage(String) and no new key is requested.
 		if (retryGetKeyCount == ConfigUtil.RETRY_COUNT) {
-			Msg("多次重试获取Key失败");
+			showMessage("多次重试获取Key失败");
 		} else {
 			retryGetKeyCount++;
 			securityKeyService.getSecurityKey();
 		}
 	}
-	private void Msg(String str) {
+	private void showMessage(String str) {
 
 		
 
@@ -200,7 +200,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 	}
 	private AppVersionInfo dbVersionInfo;
 	private AppVersionInfo newVersionInfo;
-	private boolean IsAppUpdate = false; // 是否有更新
+	private boolean isAppUpdate = false; // 是否有更新
 
 	/***
 	 * 检查升级
@@ -211,22 +211,20 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 		dbVersionInfo = new AppVersionInfo();
 		String appversion = StoredData.getAppVersion();
 		dbVersionInfo.setAppVersion(appversion);
-		int n = updateApp.getCheckVer(dbVersionInfo.getAppVersion(),
+		int checkVer = updateApp.getCheckVer(dbVersionInfo.getAppVersion(),
 				newVersionInfo.getAppVersion());
-		LogM.i("getCheckVer=" + n);
+		LogM.i("getCheckVer=" + checkVer);
 		// 判断是要更改版本，升级APP
-		if (n > 0) {
-			IsAppUpdate = true;
+		if (checkVer > 0) {
+			isAppUpdate = true;
 			updateApp.checkHasAppUpdate(newVersionInfo);
 
 		} else {
-			// This calls the no-argument overload, which builds the dialog. Msg(String) is a
-			// separate method.
-			Msg();
+			showUpToDate();
 		}
 
 	}
-	protected void Msg() {
+	protected void showUpToDate() {
 		String mTitle = "提示";
 		String msg = "当前是最新的版本，不用更新!";
 		new LTAlertDialog(this).builder()

@@ -30,7 +30,7 @@ public class ActivitySpokeComment extends BaseActivity {
 	@ViewInject(R.id.teach_attitude)
 	public SeekBar sb_attitude;
 	@ViewInject(R.id.teach_technology)
-	public SeekBar sb_teachnology;
+	public SeekBar sb_technology;
 	@ViewInject(R.id.btnNavRight)
 	public TextView nav_right;
 	@ViewInject(R.id.et_doc)
@@ -63,8 +63,8 @@ public class ActivitySpokeComment extends BaseActivity {
 				finishActivity();
 			}
 		});
-		sb_attitude.setOnSeekBarChangeListener(new OnSeekBarChangeListenerImp());
-		sb_teachnology.setOnSeekBarChangeListener(new OnSeekBarChangeListenerImp2());
+		sb_attitude.setOnSeekBarChangeListener(new AttitudeSeekBarListener());
+		sb_technology.setOnSeekBarChangeListener(new TechnologySeekBarListener());
 		orderService=new OrderService(this, handlerSv);
 		// The intent must carry extras. appointmentId is passed as-is to evaluateOrder.
 		appointmentId=this.getIntent().getExtras().getString("appointmentId");
@@ -87,7 +87,7 @@ public class ActivitySpokeComment extends BaseActivity {
 
 			// 提交评价结果
 			case 2118: {
-				getRerurnData(data, msg.what);
+				getReturnData(data, msg.what);
 			}
 			break;
 			}
@@ -119,7 +119,7 @@ public class ActivitySpokeComment extends BaseActivity {
 
 	}
 
-	public void getRerurnData(Bundle data, int mw) {
+	public void getReturnData(Bundle data, int what) {
 
 		// The progress bar is stopped before nFlag is checked, so it stops whatever the outcome.
 		stopProgressBar();
@@ -149,10 +149,10 @@ public class ActivitySpokeComment extends BaseActivity {
 					securityService.getSecurityKey();
 				} else if (nFlag == 2) {
 				} else {
-					Log.i("getRerurnData--response:", da);
+					Log.i("getReturnData--response:", da);
 				}
 			} catch (Exception e) {
-				LogM.e("getRerurnData-Exception" + e.getMessage());
+				LogM.e("getReturnData-Exception" + e.getMessage());
 			}
 		}
 
@@ -172,7 +172,7 @@ public class ActivitySpokeComment extends BaseActivity {
 	/**
 	 * Listener for the teaching attitude bar. It writes number_at on release only.
 	 */
-	private class OnSeekBarChangeListenerImp implements SeekBar.OnSeekBarChangeListener {
+	private class AttitudeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		}
@@ -187,7 +187,7 @@ public class ActivitySpokeComment extends BaseActivity {
 	/**
 	 * Listener for the teaching technology bar. It writes number_th on release only.
 	 */
-	private class OnSeekBarChangeListenerImp2 implements SeekBar.OnSeekBarChangeListener {
+	private class TechnologySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		}

@@ -77,7 +77,7 @@ public class ActivityUserAddress extends BaseActivity implements View.OnClickLis
 	public void select(){
 		View v = LayoutInflater.from(this).inflate(R.layout.v_city_pop, null);
 		Holder holder = new ViewHolder(v);
-		final DateHolder dateHolder = new DateHolder(holder.getInflatedView());
+		final CityHolder cityHolder = new CityHolder(holder.getInflatedView());
 		OnClickListener clickListener = new OnClickListener() {
 			@Override
 			public void onClick(DialogPlus dialog, View view) {
@@ -85,7 +85,7 @@ public class ActivityUserAddress extends BaseActivity implements View.OnClickLis
 					// Only the finish button copies the picked city. A null or empty city leaves
 					// the region text unchanged.
 					case R.id.tv_finish:
-						String cityString = dateHolder._cityPicker.getCity_string();
+						String cityString = cityHolder.cityPicker.getCity_string();
 						if (cityString != null && !cityString.equalsIgnoreCase("")) {
 							Toast.makeText(ActivityUserAddress.this, cityString, Toast.LENGTH_LONG).show();
 							edt_region.setText(cityString);
@@ -140,15 +140,15 @@ public class ActivityUserAddress extends BaseActivity implements View.OnClickLis
 	/**
 	 * Wraps the inflated popup view so the click listener can read the picker.
 	 */
-	class DateHolder {
+	class CityHolder {
 		public TextView tv;
 		public View root;
-		public CityPicker _cityPicker;
+		public CityPicker cityPicker;
 
-		public DateHolder(View view){
+		public CityHolder(View view){
 			root = view;
 			// v_city_pop must contain a CityPicker with id login_citypicker for this cast to hold.
-			_cityPicker = (CityPicker) view.findViewById(R.id.login_citypicker);
+			cityPicker = (CityPicker) view.findViewById(R.id.login_citypicker);
 		}
 	}
 }

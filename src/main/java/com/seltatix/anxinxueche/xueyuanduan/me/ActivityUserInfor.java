@@ -144,7 +144,7 @@ public class ActivityUserInfor extends BaseActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId()==R.id.one) {
-                            TakePic();
+                            takePic();
                         }else{
                             choosePic();
                         }
@@ -176,7 +176,7 @@ public class ActivityUserInfor extends BaseActivity {
     /**
      * 通过相机
      */
-    private void TakePic(){
+    private void takePic(){
         REQUEST_CODE = REQUEST_CODE_CROP;
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         SharedPreferences mSharedPreferences = getSharedPreferences("temp",MODE_PRIVATE);
@@ -249,7 +249,7 @@ public class ActivityUserInfor extends BaseActivity {
                     // Camera and album both return under REQUEST_CODE_CROP. The camera writes to
                     // the EXTRA_OUTPUT file and may return no data, so an intent without data is
                     // taken to mean a camera shot whose file name was saved in the "temp" preferences by
-                    // TakePic.
+                    // takePic.
                     if (data != null && data.getData() != null) {
                         uri = data.getData();
                         System.out.println("Data");

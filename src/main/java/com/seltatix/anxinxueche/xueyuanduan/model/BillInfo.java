@@ -51,31 +51,31 @@ public class BillInfo{
 		// leaves the sign and label empty, giving "123.45()".
 		int n=Integer.parseInt(this.getPayType());
 		String strPayType="";
-		String flag = "";
+		String sign = "";
 		switch(n){
 		case 1:
 			strPayType = "学员付款";
-			flag = "-";
+			sign = "-";
 			break;
 		
 		case 2:
 			strPayType = "手续费";
-			flag = "-";
+			sign = "-";
 			break;
 			
 		case 3:
 			strPayType = "提现";
-			flag = "-";
+			sign = "-";
 			break;
 			
 		case 4:
 			strPayType = "学员退款";
-			flag = "+";
+			sign = "+";
 			break;
 			
 		case 5:
 			strPayType = "退款收费";
-			flag = "+";
+			sign = "+";
 			break;
 		}
 		// price must be numeric text or parseFloat throws. With "##0.00", "5" becomes "0.05",
@@ -84,6 +84,6 @@ public class BillInfo{
 		DecimalFormat fnum = new DecimalFormat("##0.00");  
 		String p =fnum.format(nP); 
 		
-		return flag+p+"("+strPayType+")";
+		return sign+p+"("+strPayType+")";
 	}
 }

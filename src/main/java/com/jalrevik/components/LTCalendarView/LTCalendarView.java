@@ -107,8 +107,7 @@ public class LTCalendarView extends LinearLayout {
         RelativeLayout top = new RelativeLayout(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // Integer division makes the bottom padding 5 / 5 * 2 = 2 dp, not 2 dp from a float
-        // result.
+        // The bottom padding is HEAD_TOP_BOTTOM / 5 * 2 = 2 dp.
         top.setPadding(Tools.dip2px(context, HEAD_LEFT_RIGHT),
                 Tools.dip2px(context, HEAD_TOP_BOTTOM),
                 Tools.dip2px(context, HEAD_LEFT_RIGHT),

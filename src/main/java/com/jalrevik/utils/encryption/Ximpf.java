@@ -61,7 +61,7 @@ public class Ximpf {
         byte[] fuuid = getUUIDByte((new StringBuffer(md5_30Byte)).reverse().toString());
         bb.put(fuuid);
 
-        return new String(Base64.encode(bb.array(),0));
+        return new String(Base64.encode(bb.array(), Base64.DEFAULT));
     }
 
     public static String getVersionName() {

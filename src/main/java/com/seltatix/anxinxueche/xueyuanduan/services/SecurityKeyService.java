@@ -12,7 +12,7 @@ public class SecurityKeyService{
 	Activity context;
 	AsyncHttpService httpService;
 	Handler handler;
-	AsyncGetKeyService getkey;
+	AsyncGetKeyService keyService;
 	
 	public SecurityKeyService(Activity context,Handler handler) {
 		this.context = context;
@@ -20,7 +20,7 @@ public class SecurityKeyService{
 		
 		
 		initService();
-		getkey=new AsyncGetKeyService(context,handler);
+		keyService=new AsyncGetKeyService(context,handler);
 	}
 	
 	private void initService() {
@@ -29,7 +29,7 @@ public class SecurityKeyService{
 	
 	public void getSecurityKey() {
 		ShareData.setAppKey(context, null);
-		getkey.getSecurityKey();
+		keyService.getSecurityKey();
 		
 	}
 	
